@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
-import com.TelriLia.Adapter.SetTiltedAdapter2;
+import com.TelriLia.Adapter.SetTiltedAdapter;
 import com.TelriLia.util.JsonTools;
 import com.TelriLia.util.Utils;
 import com.example.o2ohelp.R;
@@ -18,12 +18,12 @@ import java.util.ArrayList;
 import java.util.Map;
 
 /**
- * Same as SetTilteFragment1 but with its own layout and SetTiltedAdapter2. The data comes from the
+ * Same as SetTilteFragment1 but with its own layout and the same SetTiltedAdapter. The data comes from the
  * bundled Utils.HOUSE_JSON, parsed off the main thread.
  */
 public class SetTilteFragment2 extends Fragment {
 	private GridView mListView1;
-	private SetTiltedAdapter2 mAdapter;
+	private SetTiltedAdapter mAdapter;
 	
 	public ImageLoader loader;
 	private ArrayList<Map<String, Object>> list1 = new ArrayList<Map<String, Object>>();
@@ -36,7 +36,7 @@ public class SetTilteFragment2 extends Fragment {
 		loader=ImageLoader.getInstance();
 		pageNo1=1;
 		mListView1 = (GridView)v.findViewById(R.id.add_coterie_gridview);
-		mAdapter=new SetTiltedAdapter2(getActivity(),loader);
+		mAdapter=new SetTiltedAdapter(getActivity(),loader);
 		// doInBackground ignores both parameters.
 		new MyTask1().execute("",""+pageNo1);
 		return v;

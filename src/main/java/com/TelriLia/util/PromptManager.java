@@ -35,6 +35,10 @@ public class PromptManager {
 	private static ProgressDialog mSystemProgressDialog;
 	
 	public static void showSystemProgressDialog(Context context) {
+			closeSystemProgressDialog();
+			mSystemProgressDialog = new ProgressDialog(context);
+			mSystemProgressDialog.setMessage("请稍候……");
+			mSystemProgressDialog.show();
 	}
 
 	public static void showuploadProgressDialog(Context context) {
@@ -99,6 +103,7 @@ public class PromptManager {
 	}
 
 	public static void showToastNetError(Context context) {
+		Toast.makeText(context, "网络不可用，请检查网络连接", Toast.LENGTH_SHORT).show();
 	}
 	public static void showReturnError( Packet pack) {
 			AppContext.showToast( "抱歉，"+pack.getData().toString());

@@ -1,0 +1,6 @@
+package com.TelriLia.UI;
+
+import com.TelriLia.Base.PlainActivity;
+
+public class ShowPhotoActivity extends PlainActivity {
+}

@@ -1,0 +1,86 @@
+package com.TelriLia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import com.TelriLia.Fragment.StaticColor;
+import com.TelriLia.UI.ActiveUrl;
+import com.TelriLia.UI.LoginActivity;
+import com.TelriLia.UI.MainActivity;
+import com.example.o2ohelp.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+	private MainActivity start() {
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		return c.get();
+	}
+
+	private int color(MainActivity a, int id) {
+		return ((TextView) a.findViewById(id)).getCurrentTextColor();
+	}
+
+	@Test
+	public void startsOnPageZeroAndAsksForTheServerFirst() {
+		MainActivity a = start();
+		assertEquals(StaticColor.colorBlue, color(a, R.id.nearby_text));
+		assertEquals(0xffbcbcbc, color(a, R.id.my_text));
+		assertTrue(a.findViewById(R.id.service_grid).isShown());
+		assertEquals(ActiveUrl.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void signedOutTaskAndInviteTabsOpenLoginAndKeepTheTab() {
+		MainActivity a = start();
+		shadowOf(a).getNextStartedActivity();
+		for (int tab : new int[] { R.id.community_layout, R.id.message_layout }) {
+			a.findViewById(tab).performClick();
+			Intent next = shadowOf(a.getApplication()).getNextStartedActivity();
+			assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+			assertEquals(StaticColor.colorBlue, color(a, R.id.nearby_text));
+		}
+	}
+
+	@Test
+	public void myTabAndBroadcastsSelectPages() {
+		MainActivity a = start();
+		a.findViewById(R.id.my_layout).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(StaticColor.colorBlue, color(a, R.id.my_text));
+		assertEquals(0xffbcbcbc, color(a, R.id.nearby_text));
+
+		a.sendBroadcast(new Intent(MainActivity.FLAG_broad).putExtra("data", "4"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(a.fg5_get_task.isVisible());
+		assertEquals(StaticColor.colorBlue, color(a, R.id.nearby_text));
+
+		a.sendBroadcast(new Intent(MainActivity.FLAG_broad).putExtra("data", "0"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(a.fg5_get_task.isVisible());
+		assertEquals(0xffbcbcbc, color(a, R.id.my_text));
+	}
+
+	@Test
+	public void backTwiceExitsOnceDoesNot() {
+		MainActivity a = start();
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		a.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertFalse(a.isFinishing());
+		a.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertTrue(a.isFinishing());
+	}
+}

@@ -1,0 +1,8 @@
+// Stand-in for Baidu's map and location SDK, which is not served: it lets the app's code run.
+package com.baidu.mapapi.map;
+
+public class MyLocationConfiguration {
+	public enum LocationMode {
+		NORMAL, FOLLOWING, COMPASS
+	}
+}

@@ -1,0 +1,5 @@
+// Stand-in for Baidu's map and location SDK, which is not served: it lets the app's code run.
+package com.baidu.mapapi.search.geocode;
+
+public class GeoCoder {
+}
