@@ -1,0 +1,89 @@
+package com.TelriLia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import Domain.Global;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Toast;
+
+import java.io.InputStream;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import server.StubServer;
+
+/** Each test gets a fresh stub server from the test seed, and the app pointed at it. */
+public abstract class TestSupport {
+	protected StubServer server;
+
+	/** Starts the server and signs in as user (u1 to u4), or stays signed out with null. */
+	protected void serve(String user) throws Exception {
+		try (InputStream in = TestSupport.class.getResourceAsStream("/test_seed.json")) {
+			server = StubServer.start(new String(in.readAllBytes(), "UTF-8"), 0);
+		}
+		Context app = RuntimeEnvironment.getApplication();
+		Global.init(app);
+		Global.saveUrl(server.url());
+		Global.ClearUser(app);
+		if (user != null) {
+			Global.SaveUser(app, user, "1380000000" + user.substring(1));
+		}
+		Global.latitude = "30.6574";
+		Global.longitude = "104.0657";
+	}
+
+	@After
+	public void stopServer() {
+		if (server != null) {
+			server.stop();
+		}
+	}
+
+	/** Runs the main looper until the condition holds, as replies come in. */
+	public static void waitFor(BooleanSupplier condition) {
+		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end;) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			sleep();
+		}
+		throw new AssertionError("timed out");
+	}
+
+	/** Lets replies that are due come in, for checks that nothing changes. */
+	public static void settle() {
+		for (int i = 0; i < 15; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			sleep();
+		}
+	}
+
+	private static void sleep() {
+		try {
+			Thread.sleep(20);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	public static void waitForToast(String text) {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** The next activity started, from any context, is of the given class. */
+	public static Intent assertStarted(Class<?> activity) {
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertTrue("nothing started", next != null);
+		assertEquals(activity.getName(), next.getComponent().getClassName());
+		return next;
+	}
+}

@@ -1,0 +1,126 @@
+package com.TelriLia.UI;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import Domain.Global;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.TelriLia.TestSupport;
+import com.TelriLia.UI.Static.PayParamStep;
+import com.TelriLia.UI.Static.PayParamStepWeixin;
+import com.TelriLia.engine.HttpEngine;
+import com.TelriLia.engine.ICommonCallback;
+import com.example.o2ohelp.R;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class ServerJobsTest extends TestSupport {
+	@Test
+	public void firstRunScreenSavesTheAddressAndTheHomePageLoadsFromIt() throws Exception {
+		serve(null);
+		Global.saveUrl("");
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		Intent first = assertStarted(ActiveUrl.class);
+		ActiveUrl activeUrl = Robolectric.buildActivity(ActiveUrl.class, first).setup().get();
+		main.pause().stop();
+		((EditText) activeUrl.findViewById(R.id.url_et)).setText(server.url().replaceAll("/$", ""));
+		activeUrl.findViewById(R.id.save_btn).performClick();
+		assertTrue(activeUrl.isFinishing());
+		assertEquals(server.url(), Global.NetwrokAddressIP);
+		main.restart().start().resume();
+		GridView grid = (GridView) main.get().findViewById(R.id.service_grid);
+		waitFor(() -> grid.getAdapter().getCount() == 8);
+	}
+
+	@Test
+	public void loginKeepsTheUserOnlyWithTheRightPassword() throws Exception {
+		serve(null);
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.phone_et)).setText("13800000001");
+		((EditText) login.findViewById(R.id.password_et)).setText("wrong");
+		login.findViewById(R.id.login_btn).performClick();
+		waitForToast("抱歉，手机号或密码错误");
+		assertFalse(login.isFinishing());
+		assertFalse(Global.isLogin());
+
+		((EditText) login.findViewById(R.id.password_et)).setText("123456");
+		login.findViewById(R.id.login_btn).performClick();
+		waitFor(login::isFinishing);
+		assertEquals("u1", Global.GetUserId(login));
+	}
+
+	private List<Notification> poll() {
+		MainTimer.getInstance().handler.sendEmptyMessage(1);
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		settle();
+		return shadowOf(nm).getAllNotifications();
+	}
+
+	@Test
+	public void aTakenTaskBecomesANotificationThatOpensTheOrder() throws Exception {
+		serve("u2");
+		HttpEngine.getInstance().F_set_getone(new ICommonCallback() {
+			@Override
+			public void onGetDataByServer(Object object) {
+			}
+		}, "t1");
+		settle();
+		Global.SaveUser(RuntimeEnvironment.getApplication(), "u1", "13800000001");
+		List<Notification> posted = poll();
+		assertEquals(1, posted.size());
+		Intent open = shadowOf(posted.get(0).contentIntent).getSavedIntent();
+		assertEquals(OrderProgressActivityNotificaton.class.getName(), open.getComponent().getClassName());
+		assertEquals("t1", open.getStringExtra("key"));
+	}
+
+	@Test
+	public void aPaymentNoticeOpensPayDetailWithTheThreeAmounts() throws Exception {
+		serve("u3");
+		poll();
+		Intent open = assertStarted(PayDetail_get.class);
+		assertEquals("12.5", open.getStringExtra("money_all"));
+		assertEquals("3.142", open.getStringExtra("money_need"));
+		assertEquals("9.36", open.getStringExtra("money_get"));
+		assertEquals("13800000001", open.getStringExtra("user"));
+	}
+
+	@Test
+	public void unreadMessagesPostTheMessageNotice() throws Exception {
+		serve("u2");
+		List<Notification> posted = poll();
+		assertEquals(1, posted.size());
+		assertEquals("您有2条未读消息", shadowOf(posted.get(0)).getContentText());
+		assertEquals(MessageActivity.class.getName(),
+				shadowOf(posted.get(0).contentIntent).getSavedIntent().getComponent().getClassName());
+	}
+
+	@Test
+	public void paymentSettingsHoldTheServersValues() throws Exception {
+		serve("u1");
+		PayParamStep alipay = PayParamStep.getInstance();
+		PayParamStepWeixin weixin = PayParamStepWeixin.getInstance();
+		waitFor(() -> !"".equals(alipay.getSell()) && !"".equals(weixin.getaPP_ID()));
+		assertEquals("test@pay.example", alipay.getSell());
+		assertEquals("2088000000000001", alipay.getPartner());
+		assertEquals("wxtest", weixin.getaPP_ID());
+		assertEquals("seed-api-key", weixin.getaPI_KEY());
+	}
+}
