@@ -9,10 +9,13 @@ import Domain.Global;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.Toast;
 
 import java.io.InputStream;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.robolectric.RuntimeEnvironment;
@@ -26,8 +29,16 @@ public abstract class TestSupport {
 
 	/** Starts the server and signs in as user (u1 to u4), or stays signed out with null. */
 	protected void serve(String user) throws Exception {
+		serve(user, seed -> {
+		});
+	}
+
+	/** The same, with a change made to the seed first. */
+	protected void serve(String user, Consumer<JsonObject> change) throws Exception {
 		try (InputStream in = TestSupport.class.getResourceAsStream("/test_seed.json")) {
-			server = StubServer.start(new String(in.readAllBytes(), "UTF-8"), 0);
+			JsonObject seed = JsonParser.parseString(new String(in.readAllBytes(), "UTF-8")).getAsJsonObject();
+			change.accept(seed);
+			server = StubServer.start(seed.toString(), 0);
 		}
 		Context app = RuntimeEnvironment.getApplication();
 		Global.init(app);
@@ -75,13 +86,27 @@ public abstract class TestSupport {
 		}
 	}
 
+	/** The seed row of table whose key field has the value. */
+	public static JsonObject row(JsonObject seed, String table, String key, String value) {
+		for (com.google.gson.JsonElement e : seed.getAsJsonArray(table)) {
+			if (e.getAsJsonObject().get(key).getAsString().equals(value)) {
+				return e.getAsJsonObject();
+			}
+		}
+		throw new AssertionError(value + " not in " + table);
+	}
+
 	public static void waitForToast(String text) {
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
+	public static Intent nextStarted() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
 	/** The next activity started, from any context, is of the given class. */
 	public static Intent assertStarted(Class<?> activity) {
-		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent next = nextStarted();
 		assertTrue("nothing started", next != null);
 		assertEquals(activity.getName(), next.getComponent().getClassName());
 		return next;

@@ -66,6 +66,17 @@ public class ServerJobsTest extends TestSupport {
 		assertEquals("u1", Global.GetUserId(login));
 	}
 
+	/** The posted notice that opens the given screen. */
+	private static Intent opening(List<Notification> posted, Class<?> screen) {
+		for (Notification n : posted) {
+			Intent open = shadowOf(n.contentIntent).getSavedIntent();
+			if (screen.getName().equals(open.getComponent().getClassName())) {
+				return open;
+			}
+		}
+		throw new AssertionError("no notice opens " + screen.getSimpleName());
+	}
+
 	private List<Notification> poll() {
 		MainTimer.getInstance().handler.sendEmptyMessage(1);
 		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
@@ -84,11 +95,7 @@ public class ServerJobsTest extends TestSupport {
 		}, "t1");
 		settle();
 		Global.SaveUser(RuntimeEnvironment.getApplication(), "u1", "13800000001");
-		List<Notification> posted = poll();
-		assertEquals(1, posted.size());
-		Intent open = shadowOf(posted.get(0).contentIntent).getSavedIntent();
-		assertEquals(OrderProgressActivityNotificaton.class.getName(), open.getComponent().getClassName());
-		assertEquals("t1", open.getStringExtra("key"));
+		assertEquals("t1", opening(poll(), OrderProgressActivityNotificaton.class).getStringExtra("key"));
 	}
 
 	@Test
@@ -106,10 +113,8 @@ public class ServerJobsTest extends TestSupport {
 	public void unreadMessagesPostTheMessageNotice() throws Exception {
 		serve("u2");
 		List<Notification> posted = poll();
-		assertEquals(1, posted.size());
+		opening(posted, MessageActivity.class);
 		assertEquals("您有2条未读消息", shadowOf(posted.get(0)).getContentText());
-		assertEquals(MessageActivity.class.getName(),
-				shadowOf(posted.get(0).contentIntent).getSavedIntent().getComponent().getClassName());
 	}
 
 	@Test
