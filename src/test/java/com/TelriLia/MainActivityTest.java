@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import Domain.Global;
+
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -41,6 +43,24 @@ public class MainActivityTest {
 		assertEquals(0xffbcbcbc, color(a, R.id.my_text));
 		assertTrue(a.findViewById(R.id.service_grid).isShown());
 		assertEquals(ActiveUrl.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void theLocationClientsFixBecomesThePositionRequestsSend() {
+		System.setProperty("o2o.latitude", "30.5");
+		System.setProperty("o2o.longitude", "104.1");
+		System.setProperty("o2o.city", "成都");
+		try {
+			start();
+		} finally {
+			System.clearProperty("o2o.latitude");
+			System.clearProperty("o2o.longitude");
+			System.clearProperty("o2o.city");
+		}
+		assertEquals("30.5", Global.latitude);
+		assertEquals("104.1", Global.longitude);
+		assertEquals("成都", Global.CurrentCity);
+		assertTrue(Global.GpsCheck);
 	}
 
 	@Test
