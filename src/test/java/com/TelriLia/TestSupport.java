@@ -9,11 +9,17 @@ import Domain.Global;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import java.io.InputStream;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
+import com.TelriLia.engine.HttpEngine;
+import com.TelriLia.engine.ICommonCallback;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -49,6 +55,29 @@ public abstract class TestSupport {
 		}
 		Global.latitude = "30.6574";
 		Global.longitude = "104.0657";
+	}
+
+	/** A pull down on the view, and the time for its refresh to start. */
+	public static void pullDown(View view) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 400, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 400, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+	}
+
+	/** Another user takes the task on the server; then the signed-in user is as before. */
+	protected static void takeAs(String user, String task) {
+		Context app = RuntimeEnvironment.getApplication();
+		String me = Global.GetUserId(app);
+		Global.SaveUser(app, user, "");
+		HttpEngine.getInstance().F_set_getone(new ICommonCallback() {
+			@Override
+			public void onGetDataByServer(Object object) {
+			}
+		}, task);
+		settle();
+		Global.SaveUser(app, me, "");
 	}
 
 	@After

@@ -14,8 +14,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -105,12 +103,7 @@ public class InviteJobsTest extends TestSupport {
 		waitFor(() -> list(a).getAdapter().getCount() == 3);
 		stopServer();
 		serve("u1");
-		long t = SystemClock.uptimeMillis();
-		View pull = a.findViewById(R.id.main_pull_refresh_view);
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 400, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 400, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		pullDown(a.findViewById(R.id.main_pull_refresh_view));
 		waitFor(() -> list(a).getAdapter().getCount() == 4);
 		waitFor(() -> ((ImageView) a.findViewById(R.id.circle_top1_img)).getDrawable() != null);
 	}

@@ -17,8 +17,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.TelriLia.TestSupport;
-import com.TelriLia.engine.HttpEngine;
-import com.TelriLia.engine.ICommonCallback;
 import com.example.o2ohelp.R;
 
 import org.junit.Test;
@@ -106,14 +104,7 @@ public class OrderListsTest extends TestSupport {
 		serve("u1");
 		ListView list = list(T1Activity.class, R.id.current_order_list);
 		int before = list.getAdapter().getCount();
-		Global.SaveUser(list.getContext(), "u2", "");
-		HttpEngine.getInstance().F_set_getone(new ICommonCallback() {
-			@Override
-			public void onGetDataByServer(Object object) {
-			}
-		}, "t2");
-		settle();
-		Global.SaveUser(list.getContext(), "u1", "");
+		takeAs("u2", "t2");
 		Global.updateOdrerT1(list.getContext());
 		waitFor(() -> find(list, R.id.task_showid_tv, "发的任务编号：NO0002") != null);
 		assertEquals(View.VISIBLE, rowWith(list, R.id.task_showid_tv, "发的任务编号：NO0002").findViewById(R.id.current_order_lay2).getVisibility());

@@ -17,8 +17,6 @@ import android.widget.GridView;
 import com.TelriLia.TestSupport;
 import com.TelriLia.UI.Static.PayParamStep;
 import com.TelriLia.UI.Static.PayParamStepWeixin;
-import com.TelriLia.engine.HttpEngine;
-import com.TelriLia.engine.ICommonCallback;
 import com.example.o2ohelp.R;
 
 import java.util.List;
@@ -87,14 +85,8 @@ public class ServerJobsTest extends TestSupport {
 
 	@Test
 	public void aTakenTaskBecomesANotificationThatOpensTheOrder() throws Exception {
-		serve("u2");
-		HttpEngine.getInstance().F_set_getone(new ICommonCallback() {
-			@Override
-			public void onGetDataByServer(Object object) {
-			}
-		}, "t1");
-		settle();
-		Global.SaveUser(RuntimeEnvironment.getApplication(), "u1", "13800000001");
+		serve("u1");
+		takeAs("u2", "t1");
 		assertEquals("t1", opening(poll(), OrderProgressActivityNotificaton.class).getStringExtra("key"));
 	}
 

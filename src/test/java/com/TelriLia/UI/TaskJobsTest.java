@@ -9,8 +9,6 @@ import Domain.Global;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -19,8 +17,6 @@ import android.widget.TextView;
 import com.TelriLia.Base.BaseActivity;
 import com.TelriLia.Fragment.StaticColor;
 import com.TelriLia.TestSupport;
-import com.TelriLia.engine.HttpEngine;
-import com.TelriLia.engine.ICommonCallback;
 import com.example.o2ohelp.R;
 
 import java.time.Duration;
@@ -64,26 +60,6 @@ public class TaskJobsTest extends TestSupport {
 
 	private static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static void pullDown(View view) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 400, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 400, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-	}
-
-	private void takeAs(String user, String task) {
-		String me = Global.GetUserId(Global.mMianContext);
-		Global.SaveUser(Global.mMianContext, user, "");
-		HttpEngine.getInstance().F_set_getone(new ICommonCallback() {
-			@Override
-			public void onGetDataByServer(Object object) {
-			}
-		}, task);
-		settle();
-		Global.SaveUser(Global.mMianContext, me, "");
 	}
 
 	@Test
