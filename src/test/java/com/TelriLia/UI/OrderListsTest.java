@@ -148,7 +148,7 @@ public class OrderListsTest extends TestSupport {
 		assertEquals("用户已付款", text(rowWith(list, R.id.task_showid_tv, "NO0008"), R.id.state_tv));
 		assertEquals("起始地址：", text(rowWith(list, R.id.task_showid_tv, "NO0008"), R.id.txt_beginaddress));
 		list.performItemClick(null, 0, 0);
-		assertStarted(HistoryReceiveOrderProgressActivity.class).getStringExtra("key");
+		assertEquals("t7", assertStarted(HistoryReceiveOrderProgressActivity.class).getStringExtra("key"));
 		Global.SaveUser(list.getContext(), "u1", "");
 		ListView mine = list(T3Activity.class, R.id.current_receive_roder_list);
 		assertEquals("任务已取消", text(rowWith(mine, R.id.task_showid_tv, "NO0011"), R.id.state_tv));
