@@ -71,12 +71,14 @@ public abstract class TestSupport {
 		Context app = RuntimeEnvironment.getApplication();
 		String me = Global.GetUserId(app);
 		Global.SaveUser(app, user, "");
+		boolean[] answered = new boolean[1];
 		HttpEngine.getInstance().F_set_getone(new ICommonCallback() {
 			@Override
 			public void onGetDataByServer(Object object) {
+				answered[0] = true;
 			}
 		}, task);
-		settle();
+		waitFor(() -> answered[0]);
 		Global.SaveUser(app, me, "");
 	}
 

@@ -19,7 +19,6 @@ import com.TelriLia.UI.Static.PayParamStep;
 import com.TelriLia.UI.Static.PayParamStepWeixin;
 import com.example.o2ohelp.R;
 
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,36 +63,37 @@ public class ServerJobsTest extends TestSupport {
 		assertEquals("u1", Global.GetUserId(login));
 	}
 
-	/** The posted notice that opens the given screen. */
-	private static Intent opening(List<Notification> posted, Class<?> screen) {
-		for (Notification n : posted) {
-			Intent open = shadowOf(n.contentIntent).getSavedIntent();
-			if (screen.getName().equals(open.getComponent().getClassName())) {
-				return open;
-			}
-		}
-		throw new AssertionError("no notice opens " + screen.getSimpleName());
-	}
-
-	private List<Notification> poll() {
+	/** Polls once, then waits for the posted notice that opens the given screen. */
+	private static Notification poll(Class<?> screen) {
 		MainTimer.getInstance().handler.sendEmptyMessage(1);
 		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		settle();
-		return shadowOf(nm).getAllNotifications();
+		Notification[] found = new Notification[1];
+		waitFor(() -> {
+			for (Notification n : shadowOf(nm).getAllNotifications()) {
+				Intent open = shadowOf(n.contentIntent).getSavedIntent();
+				if (screen.getName().equals(open.getComponent().getClassName())) {
+					found[0] = n;
+				}
+			}
+			return found[0] != null;
+		});
+		return found[0];
 	}
 
 	@Test
 	public void aTakenTaskBecomesANotificationThatOpensTheOrder() throws Exception {
 		serve("u1");
 		takeAs("u2", "t1");
-		assertEquals("t1", opening(poll(), OrderProgressActivityNotificaton.class).getStringExtra("key"));
+		Notification n = poll(OrderProgressActivityNotificaton.class);
+		assertEquals("t1", shadowOf(n.contentIntent).getSavedIntent().getStringExtra("key"));
 	}
 
 	@Test
 	public void aPaymentNoticeOpensPayDetailWithTheThreeAmounts() throws Exception {
 		serve("u3");
-		poll();
+		MainTimer.getInstance().handler.sendEmptyMessage(1);
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		Intent open = assertStarted(PayDetail_get.class);
 		assertEquals("12.5", open.getStringExtra("money_all"));
 		assertEquals("3.142", open.getStringExtra("money_need"));
@@ -104,9 +104,7 @@ public class ServerJobsTest extends TestSupport {
 	@Test
 	public void unreadMessagesPostTheMessageNotice() throws Exception {
 		serve("u2");
-		List<Notification> posted = poll();
-		opening(posted, MessageActivity.class);
-		assertEquals("您有2条未读消息", shadowOf(posted.get(0)).getContentText());
+		assertEquals("您有2条未读消息", shadowOf(poll(MessageActivity.class)).getContentText());
 	}
 
 	@Test

@@ -197,6 +197,7 @@ public class TaskJobsTest extends TestSupport {
 				row(seed, "users", "user", "u2").addProperty("reason", "证件照片不清晰");
 			});
 			ListView list = grabList(main());
+			ShadowToast.reset();
 			row(list, 0).findViewById(R.id.task_btn).performClick();
 			waitForToast(outcome[1]);
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
