@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -50,8 +51,9 @@ public class MainActivityTest {
 		System.setProperty("o2o.latitude", "30.5");
 		System.setProperty("o2o.longitude", "104.1");
 		System.setProperty("o2o.city", "成都");
+		MainActivity a;
 		try {
-			start();
+			a = start();
 		} finally {
 			System.clearProperty("o2o.latitude");
 			System.clearProperty("o2o.longitude");
@@ -61,6 +63,12 @@ public class MainActivityTest {
 		assertEquals("104.1", Global.longitude);
 		assertEquals("成都", Global.CurrentCity);
 		assertTrue(Global.GpsCheck);
+		a.setChioceItem(4);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("成都", ((TextView) a.findViewById(R.id.city_tv)).getText().toString());
+		a.setChioceItem(0);
+		a.setChioceItem(4);
+		assertFalse(ShadowToast.showedToast("很抱歉，只能接取同城信息！"));
 	}
 
 	@Test
