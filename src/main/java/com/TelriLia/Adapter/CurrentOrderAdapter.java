@@ -229,6 +229,7 @@ public class CurrentOrderAdapter extends BaseAdapter {
 
 			} else {
 				// With no extra data, only the single task address is shown under a plain label.
+				holder.mTaskAddressLay.setVisibility(View.GONE);
 				holder.mTitleAddress1Tv.setText("地        址：");
 				holder.mTaskAddress1Tv.setText(lists.get(position).get("task_address").toString());
 			}
@@ -302,6 +303,7 @@ public class CurrentOrderAdapter extends BaseAdapter {
 				}
 
 			} else {
+				holder.mTaskAddressLay1.setVisibility(View.GONE);
 				holder.mTitleAddressTv.setText("地        址：");
 				holder.mTaskAddressTv.setText(lists.get(position)
 						.get("task_address").toString()+ "");

@@ -45,6 +45,16 @@ public class OrderListsTest extends TestSupport {
 		return null;
 	}
 
+	/** The row showing text, drawn into the view of another row, as a scrolled list reuses it. */
+	private static View reused(ListView list, int id, String text, View other) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (text.equals(text(list.getAdapter().getView(i, null, list), id))) {
+				return list.getAdapter().getView(i, other, list);
+			}
+		}
+		throw new AssertionError(text + " not shown");
+	}
+
 	private static View rowWith(ListView list, int id, String text) {
 		View row = find(list, id, text);
 		assertTrue(text + " not shown", row != null);
@@ -97,6 +107,9 @@ public class OrderListsTest extends TestSupport {
 		assertEquals("tel:13800000002", nextStarted().getDataString());
 		taken.findViewById(R.id.message_sns_lay).performClick();
 		assertEquals("13800000002", assertStarted(SMSActivity.class).getStringExtra("phoneNum"));
+
+		assertEquals(View.GONE, reused(list, R.id.task_showid1_tv, "发的任务编号：NO0002", waiting).findViewById(R.id.task_address_lay).getVisibility());
+		assertEquals(View.GONE, reused(list, R.id.task_showid_tv, "发的任务编号：NO0005", taken).findViewById(R.id.task_address_lay1).getVisibility());
 	}
 
 	@Test
