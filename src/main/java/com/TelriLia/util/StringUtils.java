@@ -5,7 +5,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class StringUtils {
-	/** A "yyyy-MM-dd HH:mm:ss" time as 刚刚, N分钟前, N小时前, N天前, or the date itself. */
+	/** A past "yyyy-MM-dd HH:mm:ss" time as 刚刚, N分钟前, N小时前 or N天前; a future or older one as its date. */
 	public static String friendly_time(String time) {
 		Date date;
 		try {
@@ -13,16 +13,17 @@ public class StringUtils {
 		} catch (ParseException e) {
 			return time;
 		}
-		long minutes = (System.currentTimeMillis() - date.getTime()) / 60000;
-		if (minutes < 1) {
+		long millis = System.currentTimeMillis() - date.getTime();
+		long minutes = millis / 60000;
+		if (millis < 0 || minutes >= 30 * 24 * 60) {
+			return new SimpleDateFormat("yyyy-MM-dd").format(date);
+		} else if (minutes < 1) {
 			return "刚刚";
 		} else if (minutes < 60) {
 			return minutes + "分钟前";
 		} else if (minutes < 24 * 60) {
 			return minutes / 60 + "小时前";
-		} else if (minutes < 30 * 24 * 60) {
-			return minutes / (24 * 60) + "天前";
 		}
-		return new SimpleDateFormat("yyyy-MM-dd").format(date);
+		return minutes / (24 * 60) + "天前";
 	}
 }

@@ -27,7 +27,9 @@ import com.TelriLia.Base.BaseActivity;
 import com.TelriLia.TestSupport;
 import com.example.o2ohelp.R;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -170,7 +172,9 @@ public class InviteJobsTest extends TestSupport {
 
 	@Test
 	public void myInvitesShowStateHeadsShareAndDelete() throws Exception {
-		serve("u2");
+		Date upcoming = new Date(System.currentTimeMillis() + 2 * 24 * 3600 * 1000L);
+		serve("u2", seed -> row(seed, "events", "even_id", "e3").addProperty("event_date",
+				new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(upcoming)));
 		MyInviteActivity a = Robolectric.buildActivity(MyInviteActivity.class).setup().get();
 		ListView list = (ListView) a.findViewById(R.id.list);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
@@ -179,6 +183,7 @@ public class InviteJobsTest extends TestSupport {
 		assertEquals("(进行中..)", text(row(list, 0), R.id.event_state));
 		assertEquals("(已完成)", text(row(list, 1), R.id.event_state));
 		assertEquals("1人", text(row(list, 0), R.id.peopleCount_tv));
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(upcoming), text(row(list, 0), R.id.event_date_tv));
 
 		row(list, 0).findViewById(R.id.share_img).performClick();
 		Intent share = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
