@@ -33,11 +33,21 @@ ViewGroup.LayoutParams.WRAP_CONTENT);
 
  android.view.WindowManager.LayoutParams
 params=context.getWindow().getAttributes();
-       // Fades the host window to 20% opacity; both OK and Close restore it to 1.
+       // Fades the host window to 20% opacity; any dismissal restores it to 1.
        params.alpha=0.2f;
        context.getWindow().setAttributes(params);
 
  popupwindow1.setOutsideTouchable(true);
+ // A tap outside dismisses the popup without OK or Close, so the dismissal itself restores it.
+ popupwindow1.setOnDismissListener(new PopupWindow.OnDismissListener() {
+	@Override
+	public void onDismiss() {
+		android.view.WindowManager.LayoutParams
+		params=context.getWindow().getAttributes();
+		       params.alpha=1f;
+		       context.getWindow().setAttributes(params);
+	}
+ });
  popupwindow1.showAtLocation(customView, Gravity.BOTTOM, 0, 0);
  
  // Reset on every show, so if no option is picked the amount stays 0.

@@ -169,4 +169,10 @@ public class T1Activity extends BaseActivity implements
 		// Each tick refetches the full list and replaces what is shown.
 		ListMyingPost();
 	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiveBroadCast);
+		super.onDestroy();
+	}
 }

@@ -41,10 +41,10 @@ public class T2Activity extends BaseActivity implements
     private ArrayList<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
     private ArrayList<Map<String, Object>> arrayList;
     /**
-     * Static and shared across instances. initView resets it to 1, and the first successful load
-     * raises it to 2.
+     * One per screen, so another screen's load cannot raise it. initView resets it to 1, and the
+     * first successful load raises it to 2.
      */
-    private static int pageNo = 1;
+    private int pageNo = 1;
 
     @Override
     protected int getLayoutId() {
@@ -95,7 +95,7 @@ public class T2Activity extends BaseActivity implements
                                 // Because pageNo is bumped just below, the adapter is attached
                                 // only on the first success after initView. Later loads only
                                 // notify.
-                                if (T2Activity.pageNo == 1) {
+                                if (pageNo == 1) {
                                     mListView.setAdapter(mAdapter);
                                 }
                                 pageNo++;
@@ -154,4 +154,9 @@ public class T2Activity extends BaseActivity implements
         GetListGetorderPost("1");
     }
 
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(receiveBroadCast);
+        super.onDestroy();
+    }
 }

@@ -43,10 +43,10 @@ public class T3Activity extends BaseActivity implements
     public ImageLoader loader;
     private ArrayList<Map<String, Object>> arrayList;
     /**
-     * Static and shared across instances. initView resets it to 1, and each successful load
-     * increments it.
+     * One per screen, so another screen's load cannot raise it. initView resets it to 1, and each
+     * successful load increments it.
      */
-    private static int pageNo = 1;
+    private int pageNo = 1;
     private ArrayList<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 
     @Override
@@ -96,7 +96,7 @@ public class T3Activity extends BaseActivity implements
                                 mReceiveOrderadapter.bindData(list);
                                 // This is true only for the first success after initView, so
                                 // setAdapter runs once. Later loads reuse the attached adapter.
-                                if (T3Activity.pageNo == 1) {
+                                if (pageNo == 1) {
                                     mListView.setAdapter(mReceiveOrderadapter);
                                 }
                                 pageNo++;
@@ -163,5 +163,11 @@ public class T3Activity extends BaseActivity implements
     @Override
     protected void onTimerDeal(Object object) {
         GetListGetorderPost("1");
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(receiveBroadCast);
+        super.onDestroy();
     }
 }

@@ -23,7 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowApplication;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderListsTest extends TestSupport {
@@ -167,6 +169,17 @@ public class OrderListsTest extends TestSupport {
 		assertEquals("任务已取消", text(rowWith(mine, R.id.task_showid_tv, "NO0011"), R.id.state_tv));
 	}
 
+	@Test
+	public void orderListsStopListeningWhenClosed() throws Exception {
+		serve("u1");
+		for (Class<? extends Activity> screen : new Class[] { T1Activity.class, T2Activity.class, T3Activity.class }) {
+			Robolectric.buildActivity(screen).setup().destroy();
+			for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+				assertFalse(screen.getName(), w.broadcastReceiver.getClass().getName().startsWith(screen.getName()));
+			}
+		}
+	}
+
 	private Dialog cancelFrom(Class<? extends OrderProgressActivity> screen, String key, boolean confirm) {
 		OrderProgressActivity a = Robolectric.buildActivity(screen, new Intent().putExtra("key", key)).setup().get();
 		a.findViewById(R.id.cancel_btn).performClick();
@@ -208,6 +221,9 @@ public class OrderListsTest extends TestSupport {
 		popup.getContentView().findViewById(R.id.price_tv_2).performClick();
 		popup.getContentView().findViewById(R.id.OK_Tv).performClick();
 		assertFalse(popup.isShowing());
+		assertEquals(1f, a.getWindow().getAttributes().alpha, 0.001);
+		a.findViewById(R.id.popup_btn).performClick();
+		shadowOf(a.getApplication()).getLatestPopupWindow().dismiss();
 		assertEquals(1f, a.getWindow().getAttributes().alpha, 0.001);
 	}
 
