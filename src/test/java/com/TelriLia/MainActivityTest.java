@@ -16,7 +16,11 @@ import com.TelriLia.Fragment.StaticColor;
 import com.TelriLia.UI.ActiveUrl;
 import com.TelriLia.UI.LoginActivity;
 import com.TelriLia.UI.MainActivity;
+import com.TelriLia.UI.MainTimer;
 import com.example.o2ohelp.R;
+
+import java.lang.reflect.Field;
+import java.util.TimerTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,6 +104,14 @@ public class MainActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(a.fg5_get_task.isVisible());
 		assertEquals(0xffbcbcbc, color(a, R.id.my_text));
+	}
+
+	@Test
+	public void closingTheMainScreenStopsItsNoticePoll() throws Exception {
+		Robolectric.buildActivity(MainActivity.class).setup().destroy();
+		Field task = MainTimer.class.getDeclaredField("task");
+		task.setAccessible(true);
+		assertFalse("still scheduled", ((TimerTask) task.get(MainTimer.getInstance())).cancel());
 	}
 
 	@Test

@@ -106,7 +106,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		NoticeUtils.bindToService(this);
 
 		// MainTimer is a singleton, so each call here schedules another repeating task on the same
-		// timer.
+		// timer; onDestroy cancels it.
 		MainTimer.getInstance().start();
 		// In test mode, an empty stored URL opens ActiveUrl on top of the main screen.
 		if (Global.IS_test) {
@@ -320,6 +320,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		// The receiver registered in setAttribute must be unregistered exactly once, here.
 		unregisterReceiver(mReceiver);
 		mReceiver = null;
+		MainTimer.getInstance().stop();
 		NoticeUtils.tryToShutDown(this);
 	}
 	

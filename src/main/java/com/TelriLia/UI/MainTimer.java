@@ -48,6 +48,13 @@ public class MainTimer {
 		iniTimerTask();
 	}
 
+	/** Cancels the task that start scheduled last. */
+	public void stop() {
+		if (task != null) {
+			task.cancel();
+		}
+	}
+
 	private void iniTimerTask() {
 		task = new TimerTask() {
 			public void run() {
@@ -316,13 +323,16 @@ public class MainTimer {
 		// existing instance receives the intent through onNewIntent.
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 				| Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		PendingIntent mPendingIntent = PendingIntent.getActivity(context, 0,
+		// The id is also the request code, so a later notice for the same screen does not
+		// overwrite this one's key.
+		int id = (int) System.currentTimeMillis();
+		PendingIntent mPendingIntent = PendingIntent.getActivity(context, id,
 				intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		mNotification.setLatestEventInfo(context, Title, data.msg,
 				mPendingIntent);
 		// The id comes from the current time, so each notification gets its own slot instead of
 		// replacing the previous one.
-		nm.notify((int) System.currentTimeMillis(), mNotification);
+		nm.notify(id, mNotification);
 	}
 
 }

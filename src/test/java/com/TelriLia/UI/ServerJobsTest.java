@@ -19,6 +19,8 @@ import com.TelriLia.UI.Static.PayParamStep;
 import com.TelriLia.UI.Static.PayParamStepWeixin;
 import com.example.o2ohelp.R;
 
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,30 +65,38 @@ public class ServerJobsTest extends TestSupport {
 		assertEquals("u1", Global.GetUserId(login));
 	}
 
-	/** Polls once, then waits for the posted notice that opens the given screen. */
-	private static Notification poll(Class<?> screen) {
+	/** Polls once, then waits for the count-th posted notice that opens the given screen. */
+	private static Notification poll(Class<?> screen, int count) {
 		MainTimer.getInstance().handler.sendEmptyMessage(1);
 		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification[] found = new Notification[1];
+		List<Notification> found = new ArrayList<Notification>();
 		waitFor(() -> {
+			found.clear();
 			for (Notification n : shadowOf(nm).getAllNotifications()) {
 				Intent open = shadowOf(n.contentIntent).getSavedIntent();
 				if (screen.getName().equals(open.getComponent().getClassName())) {
-					found[0] = n;
+					found.add(n);
 				}
 			}
-			return found[0] != null;
+			return found.size() >= count;
 		});
-		return found[0];
+		return found.get(count - 1);
+	}
+
+	private static String key(Notification n) {
+		return shadowOf(n.contentIntent).getSavedIntent().getStringExtra("key");
 	}
 
 	@Test
-	public void aTakenTaskBecomesANotificationThatOpensTheOrder() throws Exception {
+	public void takenTasksBecomeNotificationsThatEachOpenTheirOrder() throws Exception {
 		serve("u1");
 		takeAs("u2", "t1");
-		Notification n = poll(OrderProgressActivityNotificaton.class);
-		assertEquals("t1", shadowOf(n.contentIntent).getSavedIntent().getStringExtra("key"));
+		Notification first = poll(OrderProgressActivityNotificaton.class, 1);
+		assertEquals("t1", key(first));
+		takeAs("u2", "t2");
+		assertEquals("t2", key(poll(OrderProgressActivityNotificaton.class, 2)));
+		assertEquals("t1", key(first));
 	}
 
 	@Test
@@ -104,7 +114,7 @@ public class ServerJobsTest extends TestSupport {
 	@Test
 	public void unreadMessagesPostTheMessageNotice() throws Exception {
 		serve("u2");
-		assertEquals("您有2条未读消息", shadowOf(poll(MessageActivity.class)).getContentText());
+		assertEquals("您有2条未读消息", shadowOf(poll(MessageActivity.class, 1)).getContentText());
 	}
 
 	@Test
