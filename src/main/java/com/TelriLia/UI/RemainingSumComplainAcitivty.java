@@ -4,6 +4,7 @@ import Domain.Global;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -92,6 +93,17 @@ public class RemainingSumComplainAcitivty extends BaseActivity implements View.O
 					IssueCheckImg[i].setVisibility(View.GONE);
 					Issuetype[i] = false;
 				}
+			}
+		});
+		// The first tap on the box only gives it focus and fires no click, so that tap clicks it.
+		IssueEt.setOnTouchListener(new View.OnTouchListener() {
+
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				if (event.getAction() == MotionEvent.ACTION_UP && !v.isFocused()) {
+					v.performClick();
+				}
+				return false;
 			}
 		});
 	}

@@ -79,6 +79,10 @@ public class MyAlertDialog extends Dialog {
 
 	public MyAlertDialog(Context context, int theme) {
 		super(context, theme);
+		View view = View.inflate(context, R.layout.dialog_alert, null);
+		initView(view);
+		setContentView(view);
+		addListener();
 	}
 
 	protected MyAlertDialog(Context context, boolean cancelable,

@@ -97,7 +97,7 @@ public class PromptManager {
 	}
 	
 	public static void showToast(Context context, String msg) {
-		if (!((Activity) context).isFinishing()) {
+		if (!(context instanceof Activity) || !((Activity) context).isFinishing()) {
 				Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -126,6 +126,7 @@ public class PromptManager {
 	public static void yesorNo(Context context, String msg,String title,final IpositiveDo pos)
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle(title);
         builder.setMessage(msg+"\n");
         builder.setPositiveButton("确定", 
         		new DialogInterface.OnClickListener() {

@@ -13,6 +13,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -184,11 +186,18 @@ public class AccountJobsTest extends TestSupport {
 		waitFor(login::isFinishing);
 	}
 
+	/** A finger's tap, which gives an unfocused box focus first. */
+	private static void tap(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+	}
+
 	@Test
 	public void complaintSendsThePresetOrTheCustomReason() throws Exception {
 		serve("u1");
 		RemainingSumComplainAcitivty c = open(RemainingSumComplainAcitivty.class);
-		c.findViewById(R.id.issue_et).performClick();
+		tap(c.findViewById(R.id.issue_et));
 		c.findViewById(R.id.submit_btn).performClick();
 		assertEquals("请输入或选择投诉原因！", ShadowToast.getTextOfLatestToast());
 		type(c, R.id.issue_et, "迟到一小时");
@@ -282,6 +291,8 @@ public class AccountJobsTest extends TestSupport {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(yes[0]);
+		PromptManager.showToast(a.getApplicationContext(), "已保存");
+		assertEquals("已保存", ShadowToast.getTextOfLatestToast());
 		PromptManager.showNoNetWork(a);
 		assertEquals("当前无网络", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
