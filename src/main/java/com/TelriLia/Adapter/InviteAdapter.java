@@ -74,8 +74,8 @@ public class InviteAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public List<Map<String, Object>> getItem(int position) {
-		return (List) list1.get(position);
+	public Map<String, Object> getItem(int position) {
+		return list1.get(position);
 	}
 
 	@Override
@@ -170,10 +170,14 @@ public class InviteAdapter extends BaseAdapter{
 	   if(list1.get( index).get("dis")!=null)
 	   {
 		   // dis is parsed as a float and truncated toward zero. For example, "123.9" becomes 123.
-		   // When dis is absent the distance text is left unchanged.
+		   // When dis is absent the distance text is cleared, since the view may be reused.
 		   double d = Float.parseFloat(list1.get(index).get("dis").toString());
 		   int id = (int)d;
 		   holder.mDisTv.setText("（距离你:"+Global.GetDisStr(id)+"）");
+	   }
+	   else
+	   {
+		   holder.mDisTv.setText("");
 	   }
 	   String url;
 	   // A null photo gives an empty path, so the loader gets only the base address and the
@@ -219,8 +223,8 @@ public class InviteAdapter extends BaseAdapter{
 		   holder.mVipImg.setVisibility(View.GONE);
 	   }
 	   
-	   // Every extra here except nickname and photo is read with toString, so dis, event_date and
-	   // event_remark must be present when the row is tapped.
+	   // Every extra here except nickname, photo and dis (empty when absent) is read with
+	   // toString, so event_date and event_remark must be present when the row is tapped.
 	   holder.mButtonRel.setOnClickListener(new View.OnClickListener()
 	   {
 
@@ -233,7 +237,7 @@ public class InviteAdapter extends BaseAdapter{
 		   intent.putExtra("event_money", list1.get( index).get("event_money").toString());
 		   intent.putExtra("event_remark", list1.get( index).get("event_remark").toString());
 		   intent.putExtra("isyue", list1.get( index).get("isyue").toString());
-		   intent.putExtra("dis", list1.get( index).get("dis").toString());
+		   intent.putExtra("dis", Global.isStrNull(list1.get( index).get("dis")));
 		   intent.putExtra("ct", list1.get( index).get("ct").toString());
 		   intent.putExtra( "o2o_isAu", list1.get(index).get("o2o_isAu").toString()  );
 		   Object o2o_user_nil =  list1.get( index ).get("o2o_user_nil");

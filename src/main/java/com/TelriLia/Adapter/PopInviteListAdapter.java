@@ -66,8 +66,8 @@ public class PopInviteListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public List<Map<String, Object>> getItem(int position) {
-		return (List) lists.get(position);
+	public Map<String, Object> getItem(int position) {
+		return lists.get(position);
 	}
 
 	@Override

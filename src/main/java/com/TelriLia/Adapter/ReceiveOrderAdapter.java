@@ -49,8 +49,8 @@ public class ReceiveOrderAdapter extends BaseAdapter {
 		return lists.size();
 	}
 	@Override
-	public List<Map<String, Object>> getItem(int position) {
-		return (List) lists.get(position);
+	public Map<String, Object> getItem(int position) {
+		return lists.get(position);
 	}
 	@Override
 	public long getItemId(int position) {

@@ -86,8 +86,8 @@ public class RecordInviteAdapter extends BaseAdapter {
 		return lists.size();
 	}
 	@Override
-	public List<Map<String, Object>> getItem(int position) {
-		return (List) lists.get(position);
+	public Map<String, Object> getItem(int position) {
+		return lists.get(position);
 	}
 	@Override
 	public long getItemId(int position) {

@@ -57,8 +57,8 @@ public class ServiceTop8Adapter extends BaseAdapter {
 		return lists.size();
 	}
 	@Override
-	public List<Map<String, Object>> getItem(int position) {
-		return (List) lists.get(position);
+	public Map<String, Object> getItem(int position) {
+		return lists.get(position);
 	}
 	@Override
 	public long getItemId(int position) {
@@ -87,6 +87,9 @@ public class ServiceTop8Adapter extends BaseAdapter {
 		// the server with a round placeholder.
 		if (index == 7) { //显示更多
 			holder.mTitleTv.setText("更多任务");
+			// A reused view may still show, or still be loading, a service's picture above it.
+			loader.cancelDisplayTask(holder.mPicImg);
+			holder.mPicImg.setImageDrawable(null);
 			holder.mPicImg.setBackgroundResource(R.drawable.homepage_ic_8);
 		} else {
 			options = new DisplayImageOptions.Builder()

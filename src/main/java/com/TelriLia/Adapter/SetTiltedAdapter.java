@@ -43,8 +43,8 @@ public class SetTiltedAdapter extends BaseAdapter {
 		return lists.size();
 	}
 	@Override
-	public List<Map<String, Object>> getItem(int position) {
-		return (List) lists.get(position);
+	public Map<String, Object> getItem(int position) {
+		return lists.get(position);
 	}
 	@Override
 	public long getItemId(int position) {

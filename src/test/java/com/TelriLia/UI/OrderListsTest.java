@@ -16,6 +16,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import java.util.Map;
+
 import com.TelriLia.TestSupport;
 import com.example.o2ohelp.R;
 
@@ -164,6 +166,7 @@ public class OrderListsTest extends TestSupport {
 		assertEquals("起始地址：", text(rowWith(list, R.id.task_showid_tv, "NO0008"), R.id.txt_beginaddress));
 		list.performItemClick(null, 0, 0);
 		assertEquals("t7", assertStarted(HistoryReceiveOrderProgressActivity.class).getStringExtra("key"));
+		assertEquals("NO0007", ((Map<?, ?>) list.getItemAtPosition(0)).get("task_showid"));
 		Global.SaveUser(list.getContext(), "u1", "");
 		ListView mine = list(T3Activity.class, R.id.current_receive_roder_list);
 		assertEquals("任务已取消", text(rowWith(mine, R.id.task_showid_tv, "NO0011"), R.id.state_tv));
