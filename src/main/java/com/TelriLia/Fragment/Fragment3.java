@@ -102,7 +102,7 @@ public class Fragment3 extends Fragment_base implements
 	private DisplayImageOptions options;
 
 
-	private static int pageNo = 1;
+	private int pageNo = 1;
 	private ArrayList<Map<String, Object>> arrayList;
 	private PopupWindow popupwindow;
 	
@@ -111,7 +111,7 @@ public class Fragment3 extends Fragment_base implements
 	protected int mScreenHeight;
 
 	private ArrayList<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-	private View view;
+	private volatile View view;
 	private TextView textView;
 	private ViewPager pager = null;
 	private int lay2type = 0, lay3type = 0;
@@ -130,7 +130,7 @@ public class Fragment3 extends Fragment_base implements
 	/**
 	 * true means the rotation thread keeps running.
 	 */
-	boolean stopThread = true;
+	volatile boolean stopThread = true;
 
 	public String belong_circle = "";
 
@@ -146,6 +146,10 @@ public class Fragment3 extends Fragment_base implements
 		mAdapter1 = new InviteAdapter(getActivity(), loader);
 
 		belong_circle = "";
+		// The default tab and the time option are shown again, so the list is asked for them.
+		sortitem.sort = "3";
+		sortitem.order = "2";
+		sortitem.circle_id = "";
 
 		iniControl();
 		
@@ -245,7 +249,8 @@ public class Fragment3 extends Fragment_base implements
 			radio.setText(map.get("title")+"");
 			radio.setTextColor(StaticColor.colorBlack);
 			radio.setTag(map);
-			if (i == 0) {
+			// A rebuild keeps the chosen circle's tab, which the list still shows; at first, "附近".
+			if (map.get("belong_circle").equals(belong_circle) || i == 0 && "".equals(belong_circle)) {
 				radio.setChecked(true);
 				// The underline width is padding plus text width: 20 + 48 + 20 = 88 px for a 48 px
 				// title. Its height is fixed at 4.
@@ -585,6 +590,8 @@ public class Fragment3 extends Fragment_base implements
 	};
 
 	
+	private int nearRequests = 0;
+
 	/**
 	 * The request reads its sort, order and circle from sortitem and its position from Global.
 	 * When offline, only a toast is shown and the list is left as it was.
@@ -593,6 +600,8 @@ public class Fragment3 extends Fragment_base implements
 		String sort = Fragment3.sortitem.sort;
 		String order = Fragment3.sortitem.order;
 		String circle_id = Fragment3.sortitem.circle_id;
+		// Only the reply to the latest request is shown, whatever order the replies come in.
+		final int request = ++nearRequests;
 		if (!CommonUtil.isNetworkConnected(getActivity())) {
 			PromptManager.showToastNetError(getActivity());
 		} else {
@@ -604,6 +613,9 @@ public class Fragment3 extends Fragment_base implements
 						public void onGetDataByServer(Object object) {
 							try {
 								Packet pack = (Packet) object;
+								if (request != nearRequests) {
+									return;
+								}
 								if (pack.isIsok()) {
 									
 									List<Map<String, Object>> mList = pack.to_list();
@@ -615,9 +627,8 @@ public class Fragment3 extends Fragment_base implements
 
 									mAdapter1.bindData(list);
 
-									// pageNo is static and reset to 1 in onCreateView. The adapter
-									// is attached only on the first response, and later responses
-									// just notify it.
+									// pageNo is reset to 1 in onCreateView. The adapter is attached
+									// only on the first response, and later responses just notify it.
 									if (pageNo == 1) {
 										mListView.setAdapter(mAdapter1);
 									}
@@ -653,6 +664,7 @@ public class Fragment3 extends Fragment_base implements
 									List<Map<String, Object>> mList = pack.to_list_items();
 									mListImg = mList;
 									// 每5秒轮换显示一组4张置顶图片，共3组
+									final View shown = view;
 									if(mList.size()!=0)
 									new Thread(new Runnable() {
 										
@@ -660,10 +672,11 @@ public class Fragment3 extends Fragment_base implements
 										public void run() {
 											int sum = 0;
 		
-											// The loop keeps running while stopThread is true.
-											// onDestroy sets it false, and the thread stops only
-											// after its current 5 s sleep ends.
-											while(stopThread)
+											// The loop keeps running while stopThread is true and
+											// the view it was started for is still shown. onDestroy
+											// sets it false, and a new view replaces it; the thread
+											// stops only after its current 5 s sleep ends.
+											while(stopThread && shown == view)
 											{
 												
 												// sum wraps after 3 groups, giving the cycle
@@ -833,8 +846,8 @@ public class Fragment3 extends Fragment_base implements
 
 	
 	/**
-	 * These fields are static, so the current sort, order and circle are shared by all instances
-	 * and outlive the view. onCreateView resets belong_circle but not these fields.
+	 * These fields are static, so the current sort, order and circle are shared by all instances.
+	 * onCreateView resets them with belong_circle.
 	 */
 	public static class sortitem{
 		

@@ -189,19 +189,24 @@ public class Fragment5 extends Fragment_base implements View.OnClickListener, Pu
     }
 
     /**
-     * Static, so it is shared by every Fragment5 instance; iniControl resets it to 1. It counts
-     * successful loads, and only the first one attaches the adapter.
+     * One per instance, so another instance's load cannot raise it; iniControl resets it to 1. It
+     * counts successful loads, and only the first one attaches the adapter.
      */
-    private static int pageNo = 1;
+    private int pageNo = 1;
     private PullToRefreshView mPullToRefreshView;
     private ListView mListView;
     private ReceiveAdapter mReceiveadapter;
+
+    // The sort and order last asked for, which the timer and a pull-down reload with.
+    private String sort, order;
 
     /**
      * With no network only a toast is shown and no request is sent. Otherwise the current Global
      * longitude and latitude are sent with the sort and order codes.
      */
     private void GetListGetorderPost(String sort, String order) {
+        this.sort = sort;
+        this.order = order;
         if (!CommonUtil.isNetworkConnected(getActivity())) {
             PromptManager.showToastNetError(getActivity());
         } else {
@@ -233,10 +238,12 @@ public class Fragment5 extends Fragment_base implements View.OnClickListener, Pu
                             }
                         }
                     } catch (JSONException e) {
-                        // Only the "Errornull" payload produces a prompt; any other parse failure
-                        // is silent.
+                        // The "Errornull" payload has its own prompt; any other parse failure is
+                        // reported as it is.
                         if ("Errornull".equals(pack.getData().toString())) {
                             PromptManager.showCheckError("还没有设置,接单设置请先设置。");
+                        } else {
+                            PromptManager.showCheckError("F_get_list_getorder" + e.getMessage());
                         }
                     }
                 }
@@ -245,8 +252,8 @@ public class Fragment5 extends Fragment_base implements View.OnClickListener, Pu
     }
 
     /**
-     * The 500 ms delay lets the header animation show before it is dismissed. The reload always
-     * uses distance order "1", whatever option is highlighted.
+     * The 500 ms delay lets the header animation show before it is dismissed. The reload keeps
+     * the highlighted option's sort.
      */
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
@@ -259,7 +266,7 @@ public class Fragment5 extends Fragment_base implements View.OnClickListener, Pu
                 // Both completion calls run: the first sets the timestamp text and the second
                 // resets the header.
                 mPullToRefreshView.onHeaderRefreshComplete();
-                GetListGetorderPost("1", "1");
+                FunGetList();
             }
         }, 500);
 
@@ -321,6 +328,9 @@ public class Fragment5 extends Fragment_base implements View.OnClickListener, Pu
         // Starting at 1 makes the first distance or price tap request the "2" direction.
         lay2type = 1;
         lay3type = 1;
+        // The time option is highlighted, so the first load is the newest first, as lay1 asks.
+        sort = "3";
+        order = "1";
         // Must stay last, because the response callback uses mListView and mReceiveadapter
         // assigned above.
         FunGetList();
@@ -419,13 +429,13 @@ public class Fragment5 extends Fragment_base implements View.OnClickListener, Pu
 
     @Override
     protected void onTimerDeal(Object o) {
-        // Each timer tick reloads with distance order "1", replacing any sort the user picked.
+        // Each timer tick reloads with the sort the user picked.
         Debug.Log("Frag5" + new Date());
         FunGetList();
     }
 
     private void FunGetList() {
-        GetListGetorderPost("1", "1");
+        GetListGetorderPost(sort, order);
     }
 
 }

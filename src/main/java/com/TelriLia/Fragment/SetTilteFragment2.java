@@ -35,6 +35,8 @@ public class SetTilteFragment2 extends Fragment {
 		View v=inflater.inflate(R.layout.fragment_set_tilte2, null);
 		loader=ImageLoader.getInstance();
 		pageNo1=1;
+		// The task runs again for a new view, and its result replaces the rows.
+		list1.clear();
 		mListView1 = (GridView)v.findViewById(R.id.add_coterie_gridview);
 		mAdapter=new SetTiltedAdapter(getActivity(),loader);
 		// doInBackground ignores both parameters.
@@ -57,8 +59,8 @@ public class SetTilteFragment2 extends Fragment {
 		 
 		@Override
 		protected void onPostExecute(ArrayList<Map<String,Object>> result) {
-			// Appends to list1. The adapter is attached only on the first result, and later
-			// results just notify.
+			// Appends to list1, which onCreateView empties. The adapter is attached only on the
+			// first result, and later results just notify.
 			list1.addAll(result);
 			mAdapter.bindData(list1);
 			if (pageNo1 == 1) {

@@ -14,22 +14,31 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.TelriLia.Adapter.PopInviteListAdapter;
 import com.TelriLia.Base.BaseActivity;
+import com.TelriLia.Fragment.Fragment3;
 import com.TelriLia.TestSupport;
 import com.example.o2ohelp.R;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +58,10 @@ public class InviteJobsTest extends TestSupport {
 		a.findViewById(R.id.message_layout).performClick();
 		waitFor(() -> list(a) != null && list(a).getAdapter() != null && list(a).getAdapter().getCount() > 0);
 		return a;
+	}
+
+	private static ViewGroup tabs(Activity a) {
+		return (ViewGroup) ((ViewGroup) a.findViewById(R.id.lay)).getChildAt(0);
 	}
 
 	private static ListView list(Activity a) {
@@ -78,16 +91,22 @@ public class InviteJobsTest extends TestSupport {
 	public void circleTabsSortingAndReloadsOfThePage() throws Exception {
 		serve("u1");
 		MainActivity a = invitePage();
-		ViewGroup tabs = (ViewGroup) ((ViewGroup) a.findViewById(R.id.lay)).getChildAt(0);
+		ViewGroup tabs = tabs(a);
 		waitFor(() -> tabs.getChildCount() == 3);
 		assertEquals("附近", ((TextView) tabs.getChildAt(0)).getText().toString());
 		assertEquals("运动", ((TextView) tabs.getChildAt(1)).getText().toString());
 		assertEquals("美食", ((TextView) tabs.getChildAt(2)).getText().toString());
-		((android.widget.RadioButton) tabs.getChildAt(2)).setChecked(true);
+		((RadioButton) tabs.getChildAt(2)).setChecked(true);
 		waitFor(() -> list(a).getAdapter().getCount() == 1);
 		assertEquals(0, indexOf(list(a), HOTPOT));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(BaseActivity.TIMER_PERIOD));
+		waitFor(() -> tabs(a) != tabs);
+		assertTrue(((RadioButton) tabs(a).getChildAt(2)).isChecked());
+		settle();
+		assertEquals(1, list(a).getAdapter().getCount());
+		assertEquals(4, list(invitePage()).getAdapter().getCount());
 
-		((android.widget.RadioButton) tabs.getChildAt(0)).setChecked(true);
+		((RadioButton) tabs(a).getChildAt(0)).setChecked(true);
 		waitFor(() -> list(a).getAdapter().getCount() == 4);
 		a.findViewById(R.id.lay3).performClick();
 		waitFor(() -> indexOf(list(a), HOTPOT) == 0);
@@ -108,6 +127,22 @@ public class InviteJobsTest extends TestSupport {
 		pullDown(a.findViewById(R.id.main_pull_refresh_view));
 		waitFor(() -> list(a).getAdapter().getCount() == 4);
 		waitFor(() -> ((ImageView) a.findViewById(R.id.circle_top1_img)).getDrawable() != null);
+
+		long rotating = rotations();
+		for (int i = 0; i < 2; i++) {
+			a.getSupportFragmentManager().beginTransaction().detach(a.fg3_event).commit();
+			a.getSupportFragmentManager().executePendingTransactions();
+			a.getSupportFragmentManager().beginTransaction().attach(a.fg3_event).commit();
+			a.getSupportFragmentManager().executePendingTransactions();
+			settle();
+		}
+		waitFor(() -> rotations() == rotating);
+	}
+
+	/** The threads rotating the top pictures of any invite page. */
+	private static long rotations() {
+		return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+				.anyMatch(frame -> frame.getClassName().startsWith(Fragment3.class.getName() + "$"))).count();
 	}
 
 	@Test
@@ -137,6 +172,12 @@ public class InviteJobsTest extends TestSupport {
 		Intent open = shadowOf(n.contentIntent).getSavedIntent();
 		assertEquals(MyInviteDetailedActitvityNotificaton.class.getName(), open.getComponent().getClassName());
 		assertEquals("e1", open.getStringExtra("key"));
+
+		Map<String, Object> noPlace = new HashMap<String, Object>((Map<String, Object>) list(a).getItemAtPosition(i));
+		noPlace.remove("dis");
+		a.fg3_event.mAdapter1.bindData(new ArrayList<Map<String, Object>>(Collections.singletonList(noPlace)));
+		a.fg3_event.mAdapter1.getView(0, null, list(a)).findViewById(R.id.button_rel).performClick();
+		assertEquals("", assertStarted(InviteDetailedActitvity.class).getStringExtra("dis"));
 	}
 
 	@Test
@@ -183,6 +224,7 @@ public class InviteJobsTest extends TestSupport {
 		assertEquals("(进行中..)", text(row(list, 0), R.id.event_state));
 		assertEquals("(已完成)", text(row(list, 1), R.id.event_state));
 		assertEquals("1人", text(row(list, 0), R.id.peopleCount_tv));
+		assertEquals("e3", ((Map<?, ?>) list.getItemAtPosition(0)).get("even_id"));
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(upcoming), text(row(list, 0), R.id.event_date_tv));
 
 		row(list, 0).findViewById(R.id.share_img).performClick();
@@ -250,5 +292,19 @@ public class InviteJobsTest extends TestSupport {
 		assertEquals(View.VISIBLE, tabs.getChildAt(1).getVisibility());
 		GridView second = (GridView) ((ViewGroup) tabs.getChildAt(1)).getChildAt(0);
 		assertEquals(8, second.getAdapter().getCount());
+
+		for (String name : new String[] { "tab1", "tab2" }) {
+			Field field = InviteSetupTitleActivity1.class.getDeclaredField(name);
+			field.setAccessible(true);
+			Fragment tab = (Fragment) field.get(a);
+			a.getSupportFragmentManager().beginTransaction().detach(tab).commit();
+			a.getSupportFragmentManager().executePendingTransactions();
+			a.getSupportFragmentManager().beginTransaction().attach(tab).commit();
+			a.getSupportFragmentManager().executePendingTransactions();
+			GridView grid = (GridView) tab.getView().findViewById(R.id.add_coterie_gridview);
+			waitFor(() -> grid.getAdapter() != null);
+			settle();
+			assertEquals(name, 8, grid.getAdapter().getCount());
+		}
 	}
 }

@@ -113,6 +113,34 @@ public class TaskJobsTest extends TestSupport {
 	}
 
 	@Test
+	public void grabListLoadsInTheHighlightedSortEachTime() throws Exception {
+		serve("u2", seed -> row(seed, "tasks", "task_id", "t2").addProperty("createdate", "2026-12-15 10:00:00"));
+		MainActivity a = main();
+		ListView list = grabList(a);
+		assertEquals(StaticColor.colorBlue, ((TextView) a.findViewById(R.id.lay1_tv)).getCurrentTextColor());
+		assertEquals(T2, key(list, 0, R.id.task_need_tv));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(BaseActivity.TIMER_PERIOD));
+		settle();
+		assertEquals(T2, key(list, 0, R.id.task_need_tv));
+		pullDown(a.findViewById(R.id.main_pull_refresh_view));
+		settle();
+		assertEquals(T2, key(list, 0, R.id.task_need_tv));
+	}
+
+	@Test
+	public void eachGrabPageAttachesItsList() throws Exception {
+		serve("u2");
+		MainActivity[] pages = { main(), main() };
+		for (MainActivity a : pages) {
+			a.setChioceItem(4);
+			a.getSupportFragmentManager().executePendingTransactions();
+		}
+		for (MainActivity a : pages) {
+			waitFor(() -> ((ListView) a.findViewById(R.id.receive_list)).getAdapter() != null);
+		}
+	}
+
+	@Test
 	public void grabListRowsShowTheirAddressesAndOpenThePath() throws Exception {
 		serve("u2");
 		ListView list = grabList(main());
