@@ -264,7 +264,7 @@ public class Fragment3 extends Fragment_base implements
 
 			myRadioGroup.addView(radio);
 		}
-		// The listener is attached after the first button is checked, so the initial selection
+		// The listener is attached after the shown button is checked, so the initial selection
 		// does not trigger CircleNearPost.
 		myRadioGroup
 				.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
