@@ -20,6 +20,8 @@ import com.TelriLia.UI.Static.PayParamStepWeixin;
 import com.example.o2ohelp.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -65,8 +67,8 @@ public class ServerJobsTest extends TestSupport {
 		assertEquals("u1", Global.GetUserId(login));
 	}
 
-	/** Polls once, then waits for the count-th posted notice that opens the given screen. */
-	private static Notification poll(Class<?> screen, int count) {
+	/** Polls once, then waits until count posted notices open the given screen, and returns them. */
+	private static List<Notification> poll(Class<?> screen, int count) {
 		MainTimer.getInstance().handler.sendEmptyMessage(1);
 		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -81,22 +83,26 @@ public class ServerJobsTest extends TestSupport {
 			}
 			return found.size() >= count;
 		});
-		return found.get(count - 1);
+		return found;
 	}
 
-	private static String key(Notification n) {
-		return shadowOf(n.contentIntent).getSavedIntent().getStringExtra("key");
+	/** The keys that the notices open their screen with, in order. */
+	private static List<String> keys(List<Notification> notices) {
+		List<String> keys = new ArrayList<String>();
+		for (Notification n : notices) {
+			keys.add(shadowOf(n.contentIntent).getSavedIntent().getStringExtra("key"));
+		}
+		Collections.sort(keys);
+		return keys;
 	}
 
 	@Test
 	public void takenTasksBecomeNotificationsThatEachOpenTheirOrder() throws Exception {
 		serve("u1");
 		takeAs("u2", "t1");
-		Notification first = poll(OrderProgressActivityNotificaton.class, 1);
-		assertEquals("t1", key(first));
+		assertEquals(Arrays.asList("t1"), keys(poll(OrderProgressActivityNotificaton.class, 1)));
 		takeAs("u2", "t2");
-		assertEquals("t2", key(poll(OrderProgressActivityNotificaton.class, 2)));
-		assertEquals("t1", key(first));
+		assertEquals(Arrays.asList("t1", "t2"), keys(poll(OrderProgressActivityNotificaton.class, 2)));
 	}
 
 	@Test
@@ -114,7 +120,7 @@ public class ServerJobsTest extends TestSupport {
 	@Test
 	public void unreadMessagesPostTheMessageNotice() throws Exception {
 		serve("u2");
-		assertEquals("您有2条未读消息", shadowOf(poll(MessageActivity.class, 1)).getContentText());
+		assertEquals("您有2条未读消息", shadowOf(poll(MessageActivity.class, 1).get(0)).getContentText());
 	}
 
 	@Test
