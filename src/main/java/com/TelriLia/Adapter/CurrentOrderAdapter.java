@@ -179,12 +179,12 @@ public class CurrentOrderAdapter extends BaseAdapter {
 		// o2o_isAu must be present in every row; a missing key throws here.
 		String st = ob.toString();
 		int totalint = Global.GetListIntString(st);
-		// A level of 2 or more marks the user as certified. 0 and 8 are View.VISIBLE and
-		// View.GONE. The head-click handler uses the same threshold.
+		// A level of 2 or more marks the user as certified. The head-click handler uses the same
+		// threshold.
 		if (totalint >= 2) {
-			holder.mVipImg.setVisibility(0);
+			holder.mVipImg.setVisibility(View.VISIBLE);
 		} else {
-			holder.mVipImg.setVisibility(8);
+			holder.mVipImg.setVisibility(View.GONE);
 		}
 		// State "0" (waiting for pickup) uses the first layout; every other state uses the second.
 		// Each branch hides the other layout, so a recycled row never shows both.

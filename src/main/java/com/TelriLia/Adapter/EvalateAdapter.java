@@ -1,5 +1,7 @@
 package com.TelriLia.Adapter;
 
+import Domain.Global;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -36,11 +38,6 @@ public class EvalateAdapter extends BaseAdapter
     private DisplayImageOptions options;// 图片显示的设置
     /** 下载图片imageLoader */
     private ImageLoader loader;
-    /**
-     * ARGB colour values; the leading FF makes them fully opaque.
-     */
-    private int Red_54= 0xFFFF5454;    
-    private int Gray_7d= 0xFF7d7d7d;
     private LayoutInflater inflater;
 	private ViewHolder holder;
     public EvalateAdapter(Context _Context,ImageLoader loader)
@@ -109,13 +106,13 @@ public class EvalateAdapter extends BaseAdapter
 		// otherwise keep another row's look.
 		if(list.get(position).type==true)
 		{
-			holder.mTvType.setTextColor(Red_54);
+			holder.mTvType.setTextColor(Global.Red_54);
 			holder.CheckImg.setVisibility(View.VISIBLE);
 			holder.ServiceTypeLay.setBackgroundResource(R.drawable.circular_bead_red);					
 		}
 		else
 		{
-			holder.mTvType.setTextColor(Gray_7d);
+			holder.mTvType.setTextColor(Global.Gray_7d);
 			holder.CheckImg.setVisibility(View.GONE);
 			holder.ServiceTypeLay.setBackgroundResource(R.drawable.circular_bead_grey);					
 		}

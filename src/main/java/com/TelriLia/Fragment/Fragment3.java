@@ -116,8 +116,8 @@ public class Fragment3 extends Fragment_base implements
 	private ViewPager pager = null;
 	private int lay2type = 0, lay3type = 0;
 	private ListView mListView;
-	private int black = -8553091, _id = 1000,
-			gray = StaticColor.colorBlack;
+	private int gray = Global.Gray_7d, _id = 1000,
+			black = StaticColor.colorBlack;
 	private ProgressDialog m_ProgressDialog = null;
 
 	/**
@@ -319,12 +319,12 @@ public class Fragment3 extends Fragment_base implements
 	private RadioGroup myRadioGroup;
 
 	/**
-	 * All tabs are reset to gray first, so only the newly checked tab ends up blue.
+	 * All tabs are reset to black first, so only the newly checked tab ends up blue.
 	 */
 	void iniRadioGroup() {
 		for (int i = 0; i < myRadioGroup.getChildCount(); i++) {
 			RadioButton radio = (RadioButton) myRadioGroup.getChildAt(i);
-			radio.setTextColor(gray);
+			radio.setTextColor(black);
 		}
 	}
 
@@ -368,11 +368,11 @@ public class Fragment3 extends Fragment_base implements
 
 	// 移出样式
 	void clearOption() {
-		mTv1.setTextColor(black);
-		mTv2.setTextColor(black);
-		mTv2_1.setTextColor(black);
-		mTv3.setTextColor(black);
-		mTv3_1.setTextColor(black);
+		mTv1.setTextColor(gray);
+		mTv2.setTextColor(gray);
+		mTv2_1.setTextColor(gray);
+		mTv3.setTextColor(gray);
+		mTv3_1.setTextColor(gray);
 	}
 
 	// 按钮事件，点击相应创建不同activity

@@ -108,9 +108,8 @@ public class Fragment5 extends Fragment_base implements View.OnClickListener, Pu
     private ProgressDialog m_ProgressDialog = null;
     boolean checkSetupOrder = false;
 
-    //查看到的明文字体颜色代码：-8553091
-    private int black = -8553091;
-    private int red = -43948;
+    private int gray = Global.Gray_7d;
+    private int red = Global.Red_54;
 
     // 接单列表数据
     private ArrayList<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
@@ -216,7 +215,7 @@ public class Fragment5 extends Fragment_base implements View.OnClickListener, Pu
                     Packet pack = (Packet) object;
                     try {
                         if (pack.isIsok()) {
-                            List<Map<String, Object>> mList = (List<Map<String, Object>>) pack.to_list();
+                            List<Map<String, Object>> mList = pack.to_list();
                             // Clear then addAll replaces the list rather than appending, so later
                             // loads never page.
                             list.clear();
@@ -420,11 +419,11 @@ public class Fragment5 extends Fragment_base implements View.OnClickListener, Pu
      * Resets all five labels to the unselected colour before one is highlighted.
      */
     void clearOption() {
-        mTv1.setTextColor(black);
-        mTv2.setTextColor(black);
-        mTv3.setTextColor(black);
-        mTv2_1.setTextColor(black);
-        mTv3_1.setTextColor(black);
+        mTv1.setTextColor(gray);
+        mTv2.setTextColor(gray);
+        mTv3.setTextColor(gray);
+        mTv2_1.setTextColor(gray);
+        mTv3_1.setTextColor(gray);
     }
 
     @Override

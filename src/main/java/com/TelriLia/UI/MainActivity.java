@@ -52,12 +52,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	private TextView message_text;
 	private TextView my_text;
 	/**
-	 * Colors are ARGB: opaque white for button backgrounds and light gray for inactive labels.
-	 * orange actually holds StaticColor.colorBlue and marks the selected tab.
+	 * Colors are ARGB: opaque white for button backgrounds, light gray for inactive labels and
+	 * blue for the selected tab.
 	 */
-	private int whirt = 0xffffffff;
+	private int white = 0xffffffff;
 	private int gray = 0xffbcbcbc;
-	private int orange = StaticColor.colorBlue;
+	private int blue = StaticColor.colorBlue;
 	private int FragmentIndex = 0;
 	/*
 	 * BroadcastReceiver
@@ -227,7 +227,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		switch (index) {
 		case 0: // 附近
 			nearby_image.setImageResource(com.example.o2ohelp.R.drawable.index1_pre);
-			nearby_text.setTextColor(orange);
+			nearby_text.setTextColor(blue);
 			// Pages are created on first selection. startTimer runs only when an existing page is
 			// shown again, while showMe runs on both paths.
 			if (fg1_firstpage == null) {
@@ -245,7 +245,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			break;
 		case 1: // 任务
 			community_image.setImageResource(com.example.o2ohelp.R.drawable.index2_pre);
-			community_text.setTextColor(orange);
+			community_text.setTextColor(blue);
 			if (fg2_task == null) {
 				fg2_task = new Fragment2();
 				fTransaction.add(com.example.o2ohelp.R.id.content, fg2_task);
@@ -259,7 +259,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			break;
 		case 2: // 活动
 			message_image.setImageResource(com.example.o2ohelp.R.drawable.index3_pre);
-			message_text.setTextColor(orange);
+			message_text.setTextColor(blue);
 			if (fg3_event == null) {
 				fg3_event = new Fragment3();
 				fTransaction.add(com.example.o2ohelp.R.id.content, fg3_event);
@@ -273,7 +273,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			break;
 		case 3: // 我的
 			my_image.setImageResource(com.example.o2ohelp.R.drawable.index4_pre);
-			my_text.setTextColor(orange);
+			my_text.setTextColor(blue);
 			if (fg4_my == null) {
 				fg4_my = new Fragment4();
 				fTransaction.add(com.example.o2ohelp.R.id.content, fg4_my);
@@ -287,7 +287,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		// Index 4 uses the same highlight as index 0, so both pages sit behind the nearby button.
 		case 4: // 抢单
 			nearby_image.setImageResource(com.example.o2ohelp.R.drawable.index1_pre);
-			nearby_text.setTextColor(orange);
+			nearby_text.setTextColor(blue);
 			if (fg5_get_task == null) {
 				fg5_get_task = new Fragment5();
 				fTransaction.add(com.example.o2ohelp.R.id.content, fg5_get_task);
@@ -361,19 +361,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	 */
 	private void clearChioce() {
 		nearby_image.setImageResource(com.example.o2ohelp.R.drawable.index1_nor);
-		nearby_layout.setBackgroundColor(whirt);
+		nearby_layout.setBackgroundColor(white);
 		nearby_text.setTextColor(gray);
 
 		community_image.setImageResource(com.example.o2ohelp.R.drawable.index2_nor);
-		community_layout.setBackgroundColor(whirt);
+		community_layout.setBackgroundColor(white);
 		community_text.setTextColor(gray);
 
 		message_image.setImageResource(com.example.o2ohelp.R.drawable.index3_nor);
-		message_layout.setBackgroundColor(whirt);
+		message_layout.setBackgroundColor(white);
 		message_text.setTextColor(gray);
 
 		my_image.setImageResource(com.example.o2ohelp.R.drawable.index4_nor);
-		my_layout.setBackgroundColor(whirt);
+		my_layout.setBackgroundColor(white);
 		my_text.setTextColor(gray);
 	}
 

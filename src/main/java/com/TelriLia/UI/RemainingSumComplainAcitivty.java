@@ -236,7 +236,7 @@ public class RemainingSumComplainAcitivty extends BaseActivity implements View.O
 			if (IssuetSum == 3) {
 				if ("".equals(IssueEt.getText().toString())) {
 
-					Toast.makeText(this, "请输入或选择投诉原因！", 0).show();
+					Toast.makeText(this, "请输入或选择投诉原因！", Toast.LENGTH_SHORT).show();
 				} else {
 
 					SendMsgPost(IssueEt.getText().toString());
