@@ -34,7 +34,7 @@ public class EvalateAdapter extends BaseAdapter
     /**
      * Public and index-aligned with lists: entry i holds the selection state for row i.
      */
-    public ArrayList<A> list;
+    public ArrayList<ItemState> list;
     private DisplayImageOptions options;// 图片显示的设置
     /** 下载图片imageLoader */
     private ImageLoader loader;
@@ -59,12 +59,12 @@ public class EvalateAdapter extends BaseAdapter
     private void initDate() 
     {
         //初始化数据
-    	list = new ArrayList<A>();
+    	list = new ArrayList<ItemState>();
         // One flag per row keeps list the same size as lists, so position lookups in getView
         // cannot go out of range.
         for(int i=0;i<lists.size();i++) 
         {
-            A checkedItem = new A(false);
+            ItemState checkedItem = new ItemState(false);
             list.add(checkedItem);
         }
     }
@@ -143,7 +143,7 @@ public class EvalateAdapter extends BaseAdapter
 	/**
 	 * Selection flag for one row; type is true when the row is selected.
 	 */
-	public class A 
+	public class ItemState 
 	{
         /**
         *没选中
@@ -157,7 +157,7 @@ public class EvalateAdapter extends BaseAdapter
         * 是否选中
         */
         public boolean type;
-        public A(boolean type) 
+        public ItemState(boolean type) 
         {
             this.type = type;
         }

@@ -32,7 +32,7 @@ public class PopInviteListAdapter extends BaseAdapter {
 	private ImageLoader loader;
 	private ViewHolder holder;
 	private DisplayImageOptions options;
-	public ArrayList<A> list;// 存储用户选择那个词条
+	public ArrayList<ItemState> list;// 存储用户选择那个词条
 
 	public PopInviteListAdapter(Context _Context, ImageLoader loader) {
 		this.context = _Context;
@@ -51,11 +51,11 @@ public class PopInviteListAdapter extends BaseAdapter {
 	private void initDate() {
 		// Rebuilds the selection list on every bind, so all coupon marks reset to unchecked. Entry
 		// i always belongs to row i of lists, and getView reads both with the same position.
-		list = new ArrayList<A>();
+		list = new ArrayList<ItemState>();
 		for (int i = 0; i < lists.size(); i++) {
 			// Every row must carry a non-null o2o_user_phone, otherwise toString throws and the
 			// bind fails.
-			A  item = new A(false, lists.get(i).get("o2o_user_phone").toString());
+			ItemState  item = new ItemState(false, lists.get(i).get("o2o_user_phone").toString());
 			list.add(item);
 		}
 	}
@@ -206,11 +206,11 @@ public class PopInviteListAdapter extends BaseAdapter {
 		private ImageView mVipImg;
 		private ImageView mCouponImg;
 	}
-	public class A {
+	public class ItemState {
 		  public static final int TYPE_CHECKED =1;
 		  public static final int TYPE_NOCHECKED =0;
 		  
-		public A(boolean type, String phone) {
+		public ItemState(boolean type, String phone) {
 				this.type = type;
 				this.phone = phone;
 		}
