@@ -22,13 +22,13 @@ import java.util.Calendar;
 
 /**
  * Dialog for picking one of thirteen bank entries for BankCardActivity. The tapped entry's text is
- * held in Str until confirm writes it back to the activity.
+ * held in bank until confirm writes it back to the activity.
  */
 @SuppressLint("NewApi")
 public class BankCard
 {
 	/**
-	 * Must be an Activity. dateTimePicKDialog and TaskUserPost cast it, so any other Context
+	 * Must be an Activity. ShowDialog and TaskUserPost cast it, so any other Context
 	 * throws ClassCastException.
 	 */
 	private Context activity;
@@ -36,12 +36,12 @@ public class BankCard
 	private TextView tv_cancel;
 	private TextView tv_confirm;
 	private Calendar calendar;
-	private TextView PriceTV1 ,PriceTV2,PriceTV3,PriceTV4,PriceTV5,PriceTV6,PriceTV7,PriceTV8,PriceTV9,PriceTV10,PriceTV11,PriceTV12,PriceTV13;
+	private TextView BankTV1 ,BankTV2,BankTV3,BankTV4,BankTV5,BankTV6,BankTV7,BankTV8,BankTV9,BankTV10,BankTV11,BankTV12,BankTV13;
 	/**
 	 * Value written on confirm if no entry was tapped. It is a fixed string and is not read from
-	 * PriceTV1, even though PriceTV1 is highlighted on open.
+	 * BankTV1, even though BankTV1 is highlighted on open.
 	 */
-	private String Str  ="中国银行";
+	private String bank  ="中国银行";
 	public BankCard(Context activity)
 	{
 		this.activity = activity;
@@ -50,30 +50,30 @@ public class BankCard
 	 * Builds, shows and returns the dialog. Each call inflates a fresh layout and overwrites the
 	 * view fields and dialog, which every listener reads through this object.
 	 */
-	public Dialog dateTimePicKDialog(final BankCardActivity context)
+	public Dialog ShowDialog(final BankCardActivity context)
 	{
-		View dateTimeLayout = View.inflate(activity, R.layout.popupwindow_bank_card, null);
-		PriceTV1 = (TextView) dateTimeLayout.findViewById(R.id.price_tv_1);
-		PriceTV2 = (TextView) dateTimeLayout.findViewById(R.id.price_tv_2);
-		PriceTV3 = (TextView) dateTimeLayout.findViewById(R.id.price_tv_3);
-		PriceTV4 = (TextView) dateTimeLayout.findViewById(R.id.price_tv_4);
-		PriceTV5 = (TextView) dateTimeLayout.findViewById(R.id.price_tv_5);
-		PriceTV6 = (TextView) dateTimeLayout.findViewById(R.id.price_tv_6);
-		PriceTV7 = (TextView) dateTimeLayout.findViewById(R.id.price_tv_7);
-		PriceTV8 = (TextView) dateTimeLayout.findViewById(R.id.price_tv_8);
-		PriceTV9 = (TextView) dateTimeLayout.findViewById(R.id.price_tv_9);
-		PriceTV10 = (TextView) dateTimeLayout.findViewById(R.id.price_tv_10);
-		PriceTV11 = (TextView) dateTimeLayout.findViewById(R.id.price_tv_11);
-		PriceTV12 = (TextView) dateTimeLayout.findViewById(R.id.price_tv_12);
-		PriceTV13 = (TextView) dateTimeLayout.findViewById(R.id.price_tv_13);
+		View layout = View.inflate(activity, R.layout.popupwindow_bank_card, null);
+		BankTV1 = (TextView) layout.findViewById(R.id.price_tv_1);
+		BankTV2 = (TextView) layout.findViewById(R.id.price_tv_2);
+		BankTV3 = (TextView) layout.findViewById(R.id.price_tv_3);
+		BankTV4 = (TextView) layout.findViewById(R.id.price_tv_4);
+		BankTV5 = (TextView) layout.findViewById(R.id.price_tv_5);
+		BankTV6 = (TextView) layout.findViewById(R.id.price_tv_6);
+		BankTV7 = (TextView) layout.findViewById(R.id.price_tv_7);
+		BankTV8 = (TextView) layout.findViewById(R.id.price_tv_8);
+		BankTV9 = (TextView) layout.findViewById(R.id.price_tv_9);
+		BankTV10 = (TextView) layout.findViewById(R.id.price_tv_10);
+		BankTV11 = (TextView) layout.findViewById(R.id.price_tv_11);
+		BankTV12 = (TextView) layout.findViewById(R.id.price_tv_12);
+		BankTV13 = (TextView) layout.findViewById(R.id.price_tv_13);
 		
-		tv_confirm = (TextView) dateTimeLayout.findViewById(R.id.tv_confirm);
-		tv_cancel = (TextView) dateTimeLayout.findViewById(R.id.tv_cancel);
+		tv_confirm = (TextView) layout.findViewById(R.id.tv_confirm);
+		tv_cancel = (TextView) layout.findViewById(R.id.tv_cancel);
 		dialog = new Dialog(activity);
 		// Must come before setContentView, since a window feature cannot be requested once content
 		// has been added.
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog.setContentView(dateTimeLayout, new ViewGroup.LayoutParams( ViewGroup.LayoutParams.FILL_PARENT,800));
+		dialog.setContentView(layout, new ViewGroup.LayoutParams( ViewGroup.LayoutParams.FILL_PARENT,800));
 		Window window = dialog.getWindow();
 		WindowManager.LayoutParams wl = window.getAttributes();
 		wl.x = 0;
@@ -92,155 +92,155 @@ public class BankCard
 		win.setAttributes(lp);
 		
 		dialog.show();
-		// iniPriceTV needs the thirteen fields assigned above. It runs before the first highlight
+		// iniBankTV needs the thirteen fields assigned above. It runs before the first highlight
 		// so exactly one entry is gray on open.
-		iniPriceTV();
-		PriceTV1.setBackgroundResource(com.example.o2obase.R.color.gray_e1);
-		PriceTV1.setOnClickListener(new View.OnClickListener()
+		iniBankTV();
+		BankTV1.setBackgroundResource(com.example.o2obase.R.color.gray_e1);
+		BankTV1.setOnClickListener(new View.OnClickListener()
 		{
 
 			@Override
 			public void onClick(View v)
 			{
 				// Reset all entries to white, then gray the tapped one, so only one is highlighted
-				// at a time. Str takes that entry's visible text. The other twelve listeners
+				// at a time. bank takes that entry's visible text. The other twelve listeners
 				// follow this same pattern.
-				iniPriceTV();
-				PriceTV1.setBackgroundResource(com.example.o2obase.R.color.gray_e1);
-				Str = PriceTV1.getText().toString();
+				iniBankTV();
+				BankTV1.setBackgroundResource(com.example.o2obase.R.color.gray_e1);
+				bank = BankTV1.getText().toString();
 			}
 		});
-		PriceTV2.setOnClickListener(new View.OnClickListener()
+		BankTV2.setOnClickListener(new View.OnClickListener()
 		{
 
 			@Override
 			public void onClick(View v)
 			{
-				iniPriceTV();
-				PriceTV2.setBackgroundResource(com.example.o2obase.R.color.gray_e1);
-				Str = PriceTV2.getText().toString();
+				iniBankTV();
+				BankTV2.setBackgroundResource(com.example.o2obase.R.color.gray_e1);
+				bank = BankTV2.getText().toString();
 			}
 		});
-		PriceTV3.setOnClickListener(new View.OnClickListener()
+		BankTV3.setOnClickListener(new View.OnClickListener()
 		{
 
 			@Override
 			public void onClick(View v)
 			{
-				iniPriceTV();
-				PriceTV3.setBackgroundResource(com.example.o2obase.R.color.gray_e1);
-				Str = PriceTV3.getText().toString();
+				iniBankTV();
+				BankTV3.setBackgroundResource(com.example.o2obase.R.color.gray_e1);
+				bank = BankTV3.getText().toString();
 			}
 		});
-		PriceTV4.setOnClickListener(new View.OnClickListener()
+		BankTV4.setOnClickListener(new View.OnClickListener()
 		{
 
 			@Override
 			public void onClick(View v)
 			{
-				iniPriceTV();
-				PriceTV4.setBackgroundResource(com.example.o2obase.R.color.gray_e1);
-				Str = PriceTV4.getText().toString();
+				iniBankTV();
+				BankTV4.setBackgroundResource(com.example.o2obase.R.color.gray_e1);
+				bank = BankTV4.getText().toString();
 			}
 		});
-		PriceTV5.setOnClickListener(new View.OnClickListener()
+		BankTV5.setOnClickListener(new View.OnClickListener()
 		{
 
 			@Override
 			public void onClick(View v)
 			{
-				iniPriceTV();
-				PriceTV5.setBackgroundResource(com.example.o2obase.R.color.gray_e1);
-				Str = PriceTV5.getText().toString();
+				iniBankTV();
+				BankTV5.setBackgroundResource(com.example.o2obase.R.color.gray_e1);
+				bank = BankTV5.getText().toString();
 			}
 		});
-		PriceTV6.setOnClickListener(new View.OnClickListener()
+		BankTV6.setOnClickListener(new View.OnClickListener()
 		{
 
 			@Override
 			public void onClick(View v)
 			{
-				iniPriceTV();
-				PriceTV6.setBackgroundResource(com.example.o2obase.R.color.gray_e1);
-				Str = PriceTV6.getText().toString();
+				iniBankTV();
+				BankTV6.setBackgroundResource(com.example.o2obase.R.color.gray_e1);
+				bank = BankTV6.getText().toString();
 			}
 		});
 		
-		PriceTV7.setOnClickListener(new View.OnClickListener()
+		BankTV7.setOnClickListener(new View.OnClickListener()
 		{
 
 			@Override
 			public void onClick(View v)
 			{
-				iniPriceTV();
-				PriceTV7.setBackgroundResource(com.example.o2obase.R.color.gray_e1);
-				Str = PriceTV7.getText().toString();
+				iniBankTV();
+				BankTV7.setBackgroundResource(com.example.o2obase.R.color.gray_e1);
+				bank = BankTV7.getText().toString();
 			}
 		});
-		PriceTV8.setOnClickListener(new View.OnClickListener()
+		BankTV8.setOnClickListener(new View.OnClickListener()
 		{
 
 			@Override
 			public void onClick(View v)
 			{
-				iniPriceTV();
-				PriceTV8.setBackgroundResource(com.example.o2obase.R.color.gray_e1);
-				Str = PriceTV8.getText().toString();
+				iniBankTV();
+				BankTV8.setBackgroundResource(com.example.o2obase.R.color.gray_e1);
+				bank = BankTV8.getText().toString();
 			}
 		});
-		PriceTV9.setOnClickListener(new View.OnClickListener()
+		BankTV9.setOnClickListener(new View.OnClickListener()
 		{
 
 			@Override
 			public void onClick(View v)
 			{
-				iniPriceTV();
-				PriceTV9.setBackgroundResource(com.example.o2obase.R.color.gray_e1);
-				Str = PriceTV9.getText().toString();
+				iniBankTV();
+				BankTV9.setBackgroundResource(com.example.o2obase.R.color.gray_e1);
+				bank = BankTV9.getText().toString();
 			}
 		});
-		PriceTV10.setOnClickListener(new View.OnClickListener()
+		BankTV10.setOnClickListener(new View.OnClickListener()
 		{
 
 			@Override
 			public void onClick(View v)
 			{
-				iniPriceTV();
-				PriceTV10.setBackgroundResource(com.example.o2obase.R.color.gray_e1);
-				Str = PriceTV10.getText().toString();
+				iniBankTV();
+				BankTV10.setBackgroundResource(com.example.o2obase.R.color.gray_e1);
+				bank = BankTV10.getText().toString();
 			}
 		});
-		PriceTV11.setOnClickListener(new View.OnClickListener()
+		BankTV11.setOnClickListener(new View.OnClickListener()
 		{
 
 			@Override
 			public void onClick(View v)
 			{
-				iniPriceTV();
-				PriceTV11.setBackgroundResource(com.example.o2obase.R.color.gray_e1);
-				Str = PriceTV11.getText().toString();
+				iniBankTV();
+				BankTV11.setBackgroundResource(com.example.o2obase.R.color.gray_e1);
+				bank = BankTV11.getText().toString();
 			}
 		});
-		PriceTV12.setOnClickListener(new View.OnClickListener()
+		BankTV12.setOnClickListener(new View.OnClickListener()
 		{
 
 			@Override
 			public void onClick(View v)
 			{
-				iniPriceTV();
-				PriceTV12.setBackgroundResource(com.example.o2obase.R.color.gray_e1);
-				Str = PriceTV12.getText().toString();
+				iniBankTV();
+				BankTV12.setBackgroundResource(com.example.o2obase.R.color.gray_e1);
+				bank = BankTV12.getText().toString();
 			}
 		});
-		PriceTV13.setOnClickListener(new View.OnClickListener()
+		BankTV13.setOnClickListener(new View.OnClickListener()
 		{
 
 			@Override
 			public void onClick(View v)
 			{
-				iniPriceTV();
-				PriceTV13.setBackgroundResource(com.example.o2obase.R.color.gray_e1);
-				Str = PriceTV13.getText().toString();
+				iniBankTV();
+				BankTV13.setBackgroundResource(com.example.o2obase.R.color.gray_e1);
+				bank = BankTV13.getText().toString();
 			}
 		});
 		
@@ -262,11 +262,11 @@ public class BankCard
 			@Override
 			public void onClick(View arg0)
 			{
-				// Str is written first, so the check below tests the bank just chosen. The submit
+				// bank is written first, so the check below tests the bank just chosen. The submit
 				// button turns red only when holder name, card number and bank are all filled in.
 				// An empty field, or the bank still showing the placeholder prompt, makes it grey.
 				// Only the background changes here.
-				context.mBandCardTv.setText(Str);
+				context.mBandCardTv.setText(bank);
 				if(context.mPeopleTv.getText().toString().length()>0 && context.mNO.getText().toString().length()>0 && !"选择开户银行".equals(context.mBandCardTv.getText().toString()))
 				{
 					context.mSubimtBtn.setBackgroundResource(R.drawable.circular_bead_red_fill);
@@ -281,23 +281,23 @@ public class BankCard
 	}
 	
 	/**
-	 * Resets all thirteen entries to white. Call this only after dateTimePicKDialog has assigned
+	 * Resets all thirteen entries to white. Call this only after ShowDialog has assigned
 	 * them; otherwise it throws NullPointerException.
 	 */
-	void iniPriceTV(){
-		PriceTV1.setBackgroundResource(com.example.o2obase.R.color.white);
-		PriceTV2.setBackgroundResource(com.example.o2obase.R.color.white);
-		PriceTV3.setBackgroundResource(com.example.o2obase.R.color.white);
-		PriceTV4.setBackgroundResource(com.example.o2obase.R.color.white);
-		PriceTV5.setBackgroundResource(com.example.o2obase.R.color.white);
-		PriceTV6.setBackgroundResource(com.example.o2obase.R.color.white);
-		PriceTV7.setBackgroundResource(com.example.o2obase.R.color.white);
-		PriceTV8.setBackgroundResource(com.example.o2obase.R.color.white);
-		PriceTV9.setBackgroundResource(com.example.o2obase.R.color.white);
-		PriceTV10.setBackgroundResource(com.example.o2obase.R.color.white);
-		PriceTV11.setBackgroundResource(com.example.o2obase.R.color.white);
-		PriceTV12.setBackgroundResource(com.example.o2obase.R.color.white);
-		PriceTV13.setBackgroundResource(com.example.o2obase.R.color.white);
+	void iniBankTV(){
+		BankTV1.setBackgroundResource(com.example.o2obase.R.color.white);
+		BankTV2.setBackgroundResource(com.example.o2obase.R.color.white);
+		BankTV3.setBackgroundResource(com.example.o2obase.R.color.white);
+		BankTV4.setBackgroundResource(com.example.o2obase.R.color.white);
+		BankTV5.setBackgroundResource(com.example.o2obase.R.color.white);
+		BankTV6.setBackgroundResource(com.example.o2obase.R.color.white);
+		BankTV7.setBackgroundResource(com.example.o2obase.R.color.white);
+		BankTV8.setBackgroundResource(com.example.o2obase.R.color.white);
+		BankTV9.setBackgroundResource(com.example.o2obase.R.color.white);
+		BankTV10.setBackgroundResource(com.example.o2obase.R.color.white);
+		BankTV11.setBackgroundResource(com.example.o2obase.R.color.white);
+		BankTV12.setBackgroundResource(com.example.o2obase.R.color.white);
+		BankTV13.setBackgroundResource(com.example.o2obase.R.color.white);
 	}
 	private void TaskUserPost(String key, final String TaskCommand)
 	{

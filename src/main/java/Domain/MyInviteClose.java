@@ -49,19 +49,19 @@ public class MyInviteClose {
 	
 	public Dialog ShowDialog(final String Key)
 	{
-		View dateTimeLayout = View.inflate(activity, R.layout.popupwindow_order_close, null);
+		View layout = View.inflate(activity, R.layout.popupwindow_order_close, null);
 
-		PriceTV1 = (TextView) dateTimeLayout.findViewById(R.id.price_tv_1);
-		PriceTV2 = (TextView) dateTimeLayout.findViewById(R.id.price_tv_2);
+		PriceTV1 = (TextView) layout.findViewById(R.id.price_tv_1);
+		PriceTV2 = (TextView) layout.findViewById(R.id.price_tv_2);
 
 		
 
-		tv_confirm = (TextView) dateTimeLayout.findViewById(R.id.tv_confirm);
-		tv_cancel = (TextView) dateTimeLayout.findViewById(R.id.tv_cancel);
+		tv_confirm = (TextView) layout.findViewById(R.id.tv_confirm);
+		tv_cancel = (TextView) layout.findViewById(R.id.tv_cancel);
 
 		dialog = new Dialog(activity);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog.setContentView(dateTimeLayout, new ViewGroup.LayoutParams(
+		dialog.setContentView(layout, new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		Window window = dialog.getWindow();
 		WindowManager.LayoutParams wl = window.getAttributes();

@@ -43,21 +43,21 @@ public class OrderClose {
 		this.activity = activity;
 	}
 
-	public Dialog dateTimePicKDialog(final OrderProgressActivity context) {
+	public Dialog ShowDialog(final OrderProgressActivity context) {
 
-		View dateTimeLayout = View.inflate(activity, R.layout.popupwindow_order_close, null);
+		View layout = View.inflate(activity, R.layout.popupwindow_order_close, null);
 
-		PriceTV1= (TextView) dateTimeLayout.findViewById(R.id.price_tv_1);
-		PriceTV2= (TextView) dateTimeLayout.findViewById(R.id.price_tv_2);
-		tv_confirm=(TextView) dateTimeLayout.findViewById(R.id.tv_confirm);
-		tv_cancel=(TextView) dateTimeLayout.findViewById(R.id.tv_cancel);
+		PriceTV1= (TextView) layout.findViewById(R.id.price_tv_1);
+		PriceTV2= (TextView) layout.findViewById(R.id.price_tv_2);
+		tv_confirm=(TextView) layout.findViewById(R.id.tv_confirm);
+		tv_cancel=(TextView) layout.findViewById(R.id.tv_cancel);
 		 
 		 
 		dialog = new Dialog(activity);
 		// Has to come before setContentView; the framework rejects feature requests once content
 		// is set.
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE); // 去除标题栏
-		dialog.setContentView(dateTimeLayout, new ViewGroup.LayoutParams(
+		dialog.setContentView(layout, new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		
 

@@ -43,20 +43,20 @@ public class OrderCloseNotificaton {
 		this.activity = activity;
 	}
 
-	public Dialog dateTimePicKDialog(final OrderProgressActivityNotificaton context) {
+	public Dialog ShowDialog(final OrderProgressActivityNotificaton context) {
 
-		View dateTimeLayout = View.inflate(activity, R.layout.popupwindow_order_close, null);
+		View layout = View.inflate(activity, R.layout.popupwindow_order_close, null);
 
-		PriceTV1= (TextView) dateTimeLayout.findViewById(R.id.price_tv_1);
-		PriceTV2= (TextView) dateTimeLayout.findViewById(R.id.price_tv_2);
-		tv_confirm=(TextView) dateTimeLayout.findViewById(R.id.tv_confirm);
-		tv_cancel=(TextView) dateTimeLayout.findViewById(R.id.tv_cancel);
+		PriceTV1= (TextView) layout.findViewById(R.id.price_tv_1);
+		PriceTV2= (TextView) layout.findViewById(R.id.price_tv_2);
+		tv_confirm=(TextView) layout.findViewById(R.id.tv_confirm);
+		tv_cancel=(TextView) layout.findViewById(R.id.tv_cancel);
 		 
 		 
 		dialog = new Dialog(activity);
 		// Calling this after setContentView would be rejected, so the order matters.
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE); // 去除标题栏
-		dialog.setContentView(dateTimeLayout, new ViewGroup.LayoutParams(
+		dialog.setContentView(layout, new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		
 

@@ -38,7 +38,7 @@ public class OrderCloseNotificatonCommon {
 	}
 	
 	/**
-	 * Call before dateTimePicKDialog, since the texts are read only while the dialog is built.
+	 * Call before ShowDialog, since the texts are read only while the dialog is built.
 	 * Null makes the later length() check throw.
 	 */
 	public  void setText(String _t1,String _t2){
@@ -46,13 +46,13 @@ public class OrderCloseNotificatonCommon {
 		t2=_t2;
 	}
 
-	public Dialog dateTimePicKDialog(final telout tel
+	public Dialog ShowDialog(final telout tel
 			) {
 
-		View dateTimeLayout = View.inflate(activity, R.layout.popupwindow_order_close, null);
+		View layout = View.inflate(activity, R.layout.popupwindow_order_close, null);
 
-		PriceTV1= (TextView) dateTimeLayout.findViewById(R.id.price_tv_1);
-		PriceTV2= (TextView) dateTimeLayout.findViewById(R.id.price_tv_2);
+		PriceTV1= (TextView) layout.findViewById(R.id.price_tv_1);
+		PriceTV2= (TextView) layout.findViewById(R.id.price_tv_2);
 		// An empty string keeps the layout's own text.
 		if(t1.length()!=0){
 			PriceTV1.setText(t1);
@@ -60,13 +60,13 @@ public class OrderCloseNotificatonCommon {
 		if(t2.length()!=0){
 			PriceTV2.setText(t2);
 		}
-		tv_confirm=(TextView) dateTimeLayout.findViewById(R.id.tv_confirm);
-		tv_cancel=(TextView) dateTimeLayout.findViewById(R.id.tv_cancel);
+		tv_confirm=(TextView) layout.findViewById(R.id.tv_confirm);
+		tv_cancel=(TextView) layout.findViewById(R.id.tv_cancel);
 		 
 		 
 		dialog = new Dialog(activity);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE); // 去除标题栏
-		dialog.setContentView(dateTimeLayout, new ViewGroup.LayoutParams(
+		dialog.setContentView(layout, new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		
 

@@ -31,7 +31,7 @@ public class BankCardActivity extends BaseActivity {
 		mBandCardTv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				new BankCard(BankCardActivity.this).dateTimePicKDialog(BankCardActivity.this);
+				new BankCard(BankCardActivity.this).ShowDialog(BankCardActivity.this);
 			}
 		});
 	}

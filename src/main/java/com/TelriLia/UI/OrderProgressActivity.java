@@ -34,7 +34,7 @@ public class OrderProgressActivity extends BaseActivity {
 	}
 
 	protected void showCancelDialog() {
-		new OrderClose(this).dateTimePicKDialog(this);
+		new OrderClose(this).ShowDialog(this);
 	}
 
 	/** Undoes the dimming of an open popup. */

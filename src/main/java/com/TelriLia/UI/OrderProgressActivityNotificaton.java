@@ -24,6 +24,6 @@ public class OrderProgressActivityNotificaton extends OrderProgressActivity {
 
 	@Override
 	protected void showCancelDialog() {
-		new OrderCloseNotificaton(this).dateTimePicKDialog(this);
+		new OrderCloseNotificaton(this).ShowDialog(this);
 	}
 }

@@ -6,6 +6,6 @@ import Domain.OrderClose1;
 public class TabOrderPorgressActivity1_1 extends OrderProgressActivity {
 	@Override
 	protected void showCancelDialog() {
-		new OrderClose1(this).dateTimePicKDialog(this);
+		new OrderClose1(this).ShowDialog(this);
 	}
 }

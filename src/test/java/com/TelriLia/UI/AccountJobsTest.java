@@ -279,7 +279,7 @@ public class AccountJobsTest extends TestSupport {
 		OrderCloseNotificatonCommon common = new OrderCloseNotificatonCommon(a);
 		common.setText("再等等", "");
 		boolean[] told = { false };
-		Dialog d = common.dateTimePicKDialog(data -> told[0] = true);
+		Dialog d = common.ShowDialog(data -> told[0] = true);
 		assertEquals("再等等", ((TextView) d.findViewById(R.id.price_tv_1)).getText().toString());
 		assertEquals("10元", ((TextView) d.findViewById(R.id.price_tv_2)).getText().toString());
 		d.findViewById(R.id.tv_confirm).performClick();
