@@ -171,9 +171,8 @@ public class InviteAdapter extends BaseAdapter{
 	   {
 		   // dis is parsed as a float and truncated toward zero. For example, "123.9" becomes 123.
 		   // When dis is absent the distance text is cleared, since the view may be reused.
-		   double d = Float.parseFloat(list1.get(index).get("dis").toString());
-		   int id = (int)d;
-		   holder.mDisTv.setText("（距离你:"+Global.GetDisStr(id)+"）");
+		   int dis = (int) Float.parseFloat(list1.get(index).get("dis").toString());
+		   holder.mDisTv.setText("（距离你:"+Global.GetDisStr(dis)+"）");
 	   }
 	   else
 	   {

@@ -98,7 +98,7 @@ public class ReceiveAdapter extends BaseAdapter {
 					.findViewById(R.id.task_money_tv);
 			holder.mTaskDateDayTv = (TextView) convertView
 					.findViewById(R.id.task_date_day_tv);
-			holder.mO2oUserPhone = (ImageView) convertView
+			holder.mO2oUserPhoto = (ImageView) convertView
 					.findViewById(R.id.o2o_user_photo_img);
 			holder.mDisTv = (TextView) convertView.findViewById(R.id.dis_tv);
 			holder.mReceive_rlay_3 = (RelativeLayout) convertView
@@ -155,16 +155,16 @@ public class ReceiveAdapter extends BaseAdapter {
 		// visible first because a recycled row may have hidden them.
 		if (!"".equals(lists.get(index).get("extrstr"))
 				&& lists.get(index).get("extrstr") != null) {
-			Object aa = lists.get(index).get("extrstr");
+			Object extrstr = lists.get(index).get("extrstr");
 			try {
 				
 		holder.mStartAddressLay.setVisibility(View.VISIBLE);
 		holder.mEndAddressLay.setVisibility(View.VISIBLE);
 		holder.mReceive_rlay_3.setVisibility(View.VISIBLE);
 
-				JSONObject st = new JSONObject(aa.toString());
-				String ss = st.getString("extra");
-				JSONObject jsonObject = new JSONObject(ss);
+				JSONObject outer = new JSONObject(extrstr.toString());
+				String extraJson = outer.getString("extra");
+				JSONObject jsonObject = new JSONObject(extraJson);
 				holder.mAddressTitleTv.setText("起始地址：");
 				holder.mTaskAddressTv.setText(jsonObject.getString("address"));
 
@@ -208,9 +208,9 @@ public class ReceiveAdapter extends BaseAdapter {
 		if (lists.get(index).get("o2o_user_photo") != null) {
 			loader.displayImage(String.valueOf(Global.NetwrokAddressIP)
 					+ lists.get(index).get("o2o_user_photo")
-							.toString(), holder.mO2oUserPhone, options);
+							.toString(), holder.mO2oUserPhoto, options);
 		} else {
-			loader.displayImage(String.valueOf(Global.NetwrokAddressIP), holder.mO2oUserPhone,
+			loader.displayImage(String.valueOf(Global.NetwrokAddressIP), holder.mO2oUserPhoto,
 					options);
 		}
 
@@ -234,10 +234,10 @@ public class ReceiveAdapter extends BaseAdapter {
 			if (!"".equals(lists.get(index).get("extrstr"))
 					&& lists.get(index).get("extrstr") != null) {
 				try {
-					JSONObject st = new JSONObject(lists.get(index)
+					JSONObject outer = new JSONObject(lists.get(index)
 							.get("extrstr").toString());
-					String ss = st.getString("extra");
-					JSONObject jsonObject = new JSONObject(ss);
+					String extraJson = outer.getString("extra");
+					JSONObject jsonObject = new JSONObject(extraJson);
 					endLatitude = jsonObject.getDouble("latitude");
 					endLongitude = jsonObject.getDouble("longitude");
 
@@ -365,7 +365,7 @@ public class ReceiveAdapter extends BaseAdapter {
 		private Button mTaskBtn;
 		private TextView mTaskMoneyTv;
 		private TextView mTaskDateDayTv;
-		private ImageView mO2oUserPhone;
+		private ImageView mO2oUserPhoto;
 		private TextView mDisTv;
 		private RelativeLayout mReceive_rlay_3;
 		private android.widget.TextView mStartAddress;
