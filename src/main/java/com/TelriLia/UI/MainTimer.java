@@ -131,7 +131,7 @@ public class MainTimer {
 						// example, "3" gives the text 您有3条未读消息. Any exception, including a
 						// non-numeric msg, is swallowed, so a bad reply is ignored.
 						if (Float.parseFloat (jsonObject1.getString("msg")) > 0 ) {
-							get_other one = new get_other();
+							Notice one = new Notice();
 							one.belongkey = "";
 							one.msg = "您有"+jsonObject1.getString("msg") +"条未读消息";
 							one.type = "30";
@@ -157,8 +157,8 @@ public class MainTimer {
 				Packet pack = (Packet) object;
 				if (pack.isIsok()) {
 					Gson g = new Gson();
-					get_other get_show = new get_other();
-					Type type = new TypeToken<get_other>() {
+					Notice get_show = new Notice();
+					Type type = new TypeToken<Notice>() {
 					}.getType();
 					get_show = g.fromJson(pack.getData().toString(), type);
 					if (get_show!=null) {
@@ -169,7 +169,7 @@ public class MainTimer {
 		});
 	}
 
-	private class get_other {
+	private class Notice {
 		public String mid;
 		public String type;
 		public String msg;
@@ -180,7 +180,7 @@ public class MainTimer {
 		public String createdate;
 	}
 
-	private void CallNotification(get_other data) {
+	private void CallNotification(Notice data) {
 		// type must parse as an integer or this throws NumberFormatException. Types 1, 3 and 29
 		// open an activity directly instead of posting a notification. Unknown types are ignored.
 		switch (Integer.parseInt(data.type)) {
@@ -288,18 +288,18 @@ public class MainTimer {
 		return df.format(d);
 	}
 
-	private static <T> void show(Class<T> activity, get_other data) {
+	private static <T> void show(Class<T> activity, Notice data) {
 		ShowNotificationOrder(activity, AppContext.context(), Global.nameMe,
 				data);
 	}
 
-	private static <T> void show(Class<T> activity, get_other data,
+	private static <T> void show(Class<T> activity, Notice data,
 			String title) {
 		ShowNotificationOrder(activity, AppContext.context(), title, data);
 	}
 
 	private static <T> void ShowNotificationOrder(Class<T> activity,
-			Context context, String Title, get_other data) {
+			Context context, String Title, Notice data) {
 		NotificationManager nm = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification mNotification = new Notification(R.drawable.logo,
