@@ -246,7 +246,6 @@ public class CurrentOrderAdapter extends BaseAdapter {
 					.toString());
 		} else {
 			String useridtv;
-			String useraime;
 			holder.mCurrentOrderLay1.setVisibility(View.GONE);
 			holder.mCurrentOrderLay2.setVisibility(View.VISIBLE);			
 			
@@ -275,8 +274,7 @@ public class CurrentOrderAdapter extends BaseAdapter {
 						+ lists.get(position).get("task_showid").toString());
 				// For tasks the user posted, the name slot shows the other party's real name
 				// instead of the nickname.
-				useraime = lists.get(position).get("o2o_user_au_truename") .toString();
-				useridtv = useraime;
+				useridtv = lists.get(position).get("o2o_user_au_truename").toString();
 				holder.mTaskMoneyTv.setText(lists.get(position).get("task_money")
 						.toString());
 			}	

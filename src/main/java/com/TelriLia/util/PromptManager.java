@@ -151,14 +151,8 @@ public class PromptManager {
         alertDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-				boolean yy=true;
-				if(keyCode==KeyEvent.KEYCODE_SEARCH){
-					//拦截搜索键，不让其关闭对话框
-					yy= true;
-				}else{
-					yy= false;
-				}
-				return yy;
+				//拦截搜索键，不让其关闭对话框
+				return keyCode==KeyEvent.KEYCODE_SEARCH;
 			}
 		});
         alertDialog.show();
