@@ -60,7 +60,7 @@ public class T2Activity extends BaseActivity implements
         mAdapter = new HistoricalOrderAdapter(this, loader);
         // The load is issued before the pull-to-refresh view is set up. This is fine because the
         // callback touches only list, mAdapter and mListView.
-        GetListGetorderPost("1");
+        ListMyHistorySendPost("1");
         receiveBroadCast = new ReceiveBroadCast();
         IntentFilter filter = new IntentFilter();
         filter.addAction(FLAG_BROAD);
@@ -72,7 +72,7 @@ public class T2Activity extends BaseActivity implements
     }
 
     // 发布的历史请求
-    private void GetListGetorderPost(String tp) {
+    private void ListMyHistorySendPost(String tp) {
         if (!CommonUtil.isNetworkConnected(this)) {
             PromptManager.showToastNetError(this);
             return;
@@ -122,7 +122,7 @@ public class T2Activity extends BaseActivity implements
                 mPullToRefreshView.onHeaderRefreshComplete("更新于:"
                         + Calendar.getInstance().getTime().toLocaleString());
                 mPullToRefreshView.onHeaderRefreshComplete();
-                GetListGetorderPost("1");
+                ListMyHistorySendPost("1");
             }
         }, 500);
 
@@ -143,7 +143,7 @@ public class T2Activity extends BaseActivity implements
     private class ReceiveBroadCast extends BroadcastReceiver {
 
         public void onReceive(Context context, Intent intent) {
-            GetListGetorderPost("1");
+            ListMyHistorySendPost("1");
         }
 
     }
@@ -151,7 +151,7 @@ public class T2Activity extends BaseActivity implements
     @Override
     protected void onTimerDeal(Object object) {
         // Each tick reloads the first page and replaces the current rows.
-        GetListGetorderPost("1");
+        ListMyHistorySendPost("1");
     }
 
     @Override

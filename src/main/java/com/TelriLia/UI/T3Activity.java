@@ -61,7 +61,7 @@ public class T3Activity extends BaseActivity implements
         mListView = (ListView) findViewById(R.id.current_receive_roder_list);
         mReceiveOrderadapter = new ReceiveOrderAdapter(this, loader);
         // The adapter is created first because the callback binds to it.
-        GetListGetorderPost("1");
+        ListMyHistoryGetPost("1");
         mListView.setOnItemClickListener(this);
         receiveBroadCast = new ReceiveBroadCast();
         IntentFilter filter = new IntentFilter();
@@ -75,7 +75,7 @@ public class T3Activity extends BaseActivity implements
     }
 
     // 我接受的历史请求
-    private void GetListGetorderPost(String tp) {
+    private void ListMyHistoryGetPost(String tp) {
         if (!CommonUtil.isNetworkConnected(this)) {
             PromptManager.showToastNetError(this);
             return;
@@ -134,7 +134,7 @@ public class T3Activity extends BaseActivity implements
                 mPullToRefreshView.onHeaderRefreshComplete("更新于:"
                         + Calendar.getInstance().getTime().toLocaleString());
                 mPullToRefreshView.onHeaderRefreshComplete();
-                GetListGetorderPost("1");
+                ListMyHistoryGetPost("1");
             }
         }, 500);
 
@@ -148,7 +148,7 @@ public class T3Activity extends BaseActivity implements
                 // Pulling up reloads page "1" and replaces the rows rather than appending a next
                 // page.
                 mPullToRefreshView.onFooterRefreshComplete();
-                GetListGetorderPost("1");
+                ListMyHistoryGetPost("1");
             }
         }, 500);
     }
@@ -156,13 +156,13 @@ public class T3Activity extends BaseActivity implements
     private class ReceiveBroadCast extends BroadcastReceiver {
         public void onReceive(Context context, Intent intent) {
             // Any "BroadCastT3" broadcast refetches the full list.
-            GetListGetorderPost("1");
+            ListMyHistoryGetPost("1");
         }
     }
 
     @Override
     protected void onTimerDeal(Object object) {
-        GetListGetorderPost("1");
+        ListMyHistoryGetPost("1");
     }
 
     @Override
